@@ -37,9 +37,9 @@ public class TorvinoDataFetcher {
 
     /**
      * Base address. Every path below starts with the "$url" placeholder, which is replaced by this
-     * value.
+     * value. The system property "torvino.url", when set before this class loads, replaces it.
      */
-    private static final String Url = "https://service.example/api";
+    private static final String Url = System.getProperty("torvino.url", "https://service.example/api");
 
     public static boolean LuminairePutFetch(LuminairePutRequestParams requestParams, IDDataController controller, IDDownloadCallback<LuminairePutParser> callback)
     {

@@ -86,6 +86,8 @@ public class ADataFetcher {
             // escape char
             while(lower+1 < url.length() && url.charAt(lower+1) == '<')
                 lower +=2;
+            if(lower >= url.length() || url.charAt(lower) != '<')
+                continue;
 
             newUrl += url.substring(lastIndex, lower).replace("<<","<").replace(">>",">");
             int upper = url.indexOf('>', lower);

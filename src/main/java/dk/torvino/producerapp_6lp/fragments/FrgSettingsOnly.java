@@ -59,10 +59,10 @@ public class FrgSettingsOnly extends SPFragment {
     /**
      * phase drives runTest; failPhase is the step to resume from on Retry.
      */
-    private TestStep phase;
-    private TestStep failPhase;
+    TestStep phase;
+    TestStep failPhase;
 
-    private boolean testPaused = false;
+    boolean testPaused = false;
 
     /**
      * Retry budget for settings resends. The frequency change uses its own counter with the same
@@ -82,7 +82,7 @@ public class FrgSettingsOnly extends SPFragment {
     /**
      * Each sent command mapped to its reply: "" while pending, otherwise the unit's response.
      */
-    private HashMap<TorvinoCommand.Command, String> settingsList = new HashMap<>();
+    HashMap<TorvinoCommand.Command, String> settingsList = new HashMap<>();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -216,7 +216,7 @@ public class FrgSettingsOnly extends SPFragment {
         super.onStart();
     }
 
-    private void updateExpand() {
+    void updateExpand() {
         getView().findViewById(R.id.test_start_text).setVisibility(phase == TestStep.TEST_START ? View.VISIBLE : View.GONE);
         getView().findViewById(R.id.test_freq_text).setVisibility(phase == TestStep.TEST_FREQ ? View.VISIBLE : View.GONE);
         getView().findViewById(R.id.test_settings_text).setVisibility(phase == TestStep.TEST_SETTINGS ? View.VISIBLE : View.GONE);
@@ -371,7 +371,7 @@ public class FrgSettingsOnly extends SPFragment {
      * One packet per command. The shared PRESET_TCK tag routes the replies to the settings branch
      * of callback. HashMap order makes the send order arbitrary.
      */
-    private void send() {
+    void send() {
         for (TorvinoCommand.Command e : settingsList.keySet())
             TorvinoCommand.send(TorvinoCommand.packet(PRESET_TCK, e));
     }
@@ -380,7 +380,7 @@ public class FrgSettingsOnly extends SPFragment {
         retries_left = RETRIES;
     }
 
-    private void retransmit(TorvinoCommand.Packet packet) {
+    void retransmit(TorvinoCommand.Packet packet) {
         retries_left--;
         if (retries_left > 0) {
             DongleCommands.reconnect();
@@ -394,7 +394,7 @@ public class FrgSettingsOnly extends SPFragment {
      * Marks the current step with 2 and stores it in failPhase so that Retry resumes there.
      * runTest then counts the failure and refreshes the view before the report is built.
      */
-    private void testFailed(String reason) {
+    void testFailed(String reason) {
         switch (phase) {
             case TEST_START:
                 setMark(getView(), R.id.test_start_btn, 2);
@@ -422,7 +422,7 @@ public class FrgSettingsOnly extends SPFragment {
                 EMPTY_GUID,
                 DataHelper.getProductionBatchId(),
                 DataHelper.getProductionId(),
-                FrgSelectPreset.selectedPreset.getName(),
+                DataHelper.getCurrentPreset().getName(),
                 String.valueOf(failPhase.ordinal()),
                 reason,
                 connectedControl.getFwVer().toString(),
@@ -481,7 +481,7 @@ public class FrgSettingsOnly extends SPFragment {
                     retransmitSettings(settingsList);
 
                 } else if (total) {
-                    phase = TestStep.TEST_UPLOAD;
+                    phase = nextStep(TestStep.TEST_SETTINGS);
                     runTest();
                 }
                 return;
@@ -494,7 +494,7 @@ public class FrgSettingsOnly extends SPFragment {
             case BRFCh:
                 TorvinoCommand.send(
                         TorvinoCommand.donglePacket(
-                                TorvinoCommand.write(TorvinoCommand.CommandKey.BRFC, FrgSelectPreset.selectedFreqBand.getChannel())
+                                TorvinoCommand.write(TorvinoCommand.CommandKey.BRFC, getSelectedFreqBand().getChannel())
                         )
                 );
                 TorvinoCommand.send(TorvinoCommand.packet(TorvinoCommand.read(TorvinoCommand.CommandKey.BRFC)));
@@ -512,7 +512,7 @@ public class FrgSettingsOnly extends SPFragment {
                         ch = ((Double) parsedCmd.Vals.get(0).get("Ch")).intValue();
                     }
 
-                    if (ch == FrgSelectPreset.selectedFreqBand.getChannel()) {
+                    if (ch == getSelectedFreqBand().getChannel()) {
                         connectedControl.setChannel(ch);
                         phase = TestStep.TEST_SETTINGS;
                         runTest();
@@ -533,7 +533,7 @@ public class FrgSettingsOnly extends SPFragment {
                         );
                         TorvinoCommand.send(
                                 TorvinoCommand.packet(
-                                        TorvinoCommand.write(TorvinoCommand.CommandKey.BRFCh, FrgSelectPreset.selectedFreqBand.getChannel())
+                                        TorvinoCommand.write(TorvinoCommand.CommandKey.BRFCh, getSelectedFreqBand().getChannel())
                                 )
                         );
                         break;
@@ -551,7 +551,7 @@ public class FrgSettingsOnly extends SPFragment {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 String title = DataHelper.getCurrentPreset().getName();
-                String message = getSettingsAsString(false);
+                String message = getSettingsAsString(includeAllSettings());
                 new AlertDialog.Builder(getActivity())
                         .setTitle(title)
                         .setPositiveButton(getString(R.string.ok), null)
@@ -610,7 +610,7 @@ public class FrgSettingsOnly extends SPFragment {
      * progress and 0 for a step not yet run or paused. Each case either moves phase forward and
      * recurses, or starts an asynchronous request whose reply advances it.
      */
-    private void runTest() {
+    void runTest() {
         if (testPaused)
             return;
 
@@ -622,7 +622,7 @@ public class FrgSettingsOnly extends SPFragment {
                 setMark(getView(), R.id.test_result_btn, 0);
                 // A start from the beginning clears stored unit data before the frequency step.
                 TorvinoCommand.clearUnitData();
-                phase = TestStep.TEST_FREQ;
+                phase = nextStep(TestStep.TEST_START);
                 runTest();
                 // Returns without updateExpand because the recursive call has already refreshed
                 // the view.
@@ -630,7 +630,7 @@ public class FrgSettingsOnly extends SPFragment {
 
             case TEST_FREQ:
                 // Already on the target channel, so the frequency change is skipped entirely.
-                if (FrgSelectPreset.selectedFreqBand.getChannel() == connectedControl.getChannel()) {
+                if (getSelectedFreqBand().getChannel() == connectedControl.getChannel()) {
                     phase = TestStep.TEST_SETTINGS;
                     runTest();
                     break;
@@ -643,7 +643,7 @@ public class FrgSettingsOnly extends SPFragment {
 
                     TorvinoCommand.send(
                             TorvinoCommand.packet(
-                                    TorvinoCommand.write(TorvinoCommand.CommandKey.BRFCh, FrgSelectPreset.selectedFreqBand.getChannel())
+                                    TorvinoCommand.write(TorvinoCommand.CommandKey.BRFCh, getSelectedFreqBand().getChannel())
                             )
                     );
                 } else {
@@ -705,6 +705,7 @@ public class FrgSettingsOnly extends SPFragment {
 
         boolean custom = DataHelper.getCurrentPreset().getDefaultDimSchedule().getTimeSlots().size() > 0;
         setts.put("LMM", custom ? 1 : 0);
+        putUploadSettings(setts);
 
         // Any channel other than the Australian one is reported as the European band.
         FrequencyBand fBand = connectedControl.getChannel() == FrequencyBand.FB_AUSTRALIA.getChannel() ? FrequencyBand.FB_AUSTRALIA : FrequencyBand.FB_EUROPE;
@@ -714,7 +715,7 @@ public class FrgSettingsOnly extends SPFragment {
         boolean res = TorvinoDataFetcher.ControllerPutFetch(new ControllerPutRequestParams(
                 connectedDevice.MAC,
                 Config.Manufacturer.getId(),
-                "",
+                getUploadModel(),
                 connectedDevice.Height,
                 connectedDevice.Ch,
                 connectedDevice.PanId,
@@ -729,7 +730,7 @@ public class FrgSettingsOnly extends SPFragment {
                 setts,
                 null,
                 fBand.getBand(),
-                false),
+                getUploadDaliSensor()),
                 Config.controller,
                 new IDDownloadCallback<LuminairePutParser>() {
                     @Override
@@ -737,7 +738,7 @@ public class FrgSettingsOnly extends SPFragment {
                         // Success needs a response, error code 0 and result data; anything else
                         // fails the upload step.
                         if (b && luminairePutParser.getLuminairePut().getErrCode() == 0 && luminairePutParser.getLuminairePut().getResultData() != null) {
-                            phase = TestStep.TEST_PASSED;
+                            phase = nextStep(TestStep.TEST_UPLOAD);
                             runTest();
                         } else {
                             String errorMessage = "";
@@ -806,14 +807,58 @@ public class FrgSettingsOnly extends SPFragment {
     }
 
     /**
-     * Steps in run order. The ordinal is sent as the failed-step code in failure reports.
+     * The band this run changes to; FrgTest takes FrgProject's choice.
      */
-    private enum TestStep {
+    FrequencyBand getSelectedFreqBand() {
+        return FrgSelectPreset.selectedFreqBand;
+    }
+
+    /**
+     * The step that follows a finished one. FrgTest puts its own steps between these.
+     */
+    TestStep nextStep(TestStep step) {
+        switch (step) {
+            case TEST_START:
+                return TestStep.TEST_FREQ;
+            case TEST_SETTINGS:
+                return TestStep.TEST_UPLOAD;
+            default:
+                return TestStep.TEST_PASSED;
+        }
+    }
+
+    /**
+     * Model, DALI sensor and extra settings uploaded with the controller, and whether the info
+     * menu lists producer and model; FrgTest gives FrgProject's choices.
+     */
+    String getUploadModel() {
+        return "";
+    }
+
+    boolean getUploadDaliSensor() {
+        return false;
+    }
+
+    void putUploadSettings(HashMap<String, Object> setts) {
+    }
+
+    boolean includeAllSettings() {
+        return false;
+    }
+
+    /**
+     * Steps in run order. The ordinal is sent as the failed-step code in failure reports. The
+     * full test's own steps (FrgTest) come last, so the settings-only codes stay as they are.
+     */
+    enum TestStep {
         TEST_START,
         TEST_FREQ,
         TEST_SETTINGS,
         TEST_UPLOAD,
         TEST_PASSED,
-        TEST_FAILED
+        TEST_FAILED,
+        TEST_BARCODE,
+        TEST_DALI,
+        TEST_UPLOAD_DALI
     }
 }

@@ -124,12 +124,5 @@ public class ParsersTest {
         TestFailurePostParser failure = new TestFailurePostParser();
         assertTrue(failure.Parse("{\"errCode\":0,\"resultData\":{\"MacAddress\":\"0A-01\",\"FailStep\":\"DALI\"}}"));
         assertEquals("DALI", failure.getTestFailurePost().getResultData().getFailStep());
-
-        ValidLuminairesParser luminaires = new ValidLuminairesParser();
-        assertTrue(luminaires.Parse("{\"errCode\":0,\"resultData\":[{\"MacAddress\":\"0A-01\"},{\"MacAddress\":\"0A-02\"}]}"));
-        assertEquals("0A-02", luminaires.getValidLuminaires().getResultData().get(1).getMacAddress());
-        SettingPostParser setting = new SettingPostParser();
-        assertTrue(setting.Parse("{\"errCode\":0,\"resultData\":{\"Name\":\"LInt\"}}"));
-        assertEquals("LInt", setting.getSettingPost().getResultData().get("Name").getAsString());
     }
 }

@@ -1,24 +1,9 @@
 package json.login;
 
+import json.ServerAnswer;
+
 /**
- * The server's answer: errCode 0 on success, else errMsg as "hex:text". Gson fills the fields
- * from the keys "errCode", "errMsg" and "resultData".
+ * The answer of the server to this request (errCode, errMsg and resultData).
  */
-public class Login {
-
-    private int errCode;
-    private String errMsg;
-    private ResultData resultData;
-
-    public int getErrCode() {
-        return errCode;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
-
-    public ResultData getResultData() {
-        return resultData;
-    }
+public class Login extends ServerAnswer<ResultData> {
 }

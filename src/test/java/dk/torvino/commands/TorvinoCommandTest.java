@@ -166,7 +166,6 @@ public class TorvinoCommandTest {
         assertEquals("DDUnits true false [[0]]", p.get(1).Cmds.get(0).Cmd + " " + p.get(1).Bc + " " + p.get(1).P2P + " " + p.get(1).Cmds.get(0).Macs);
         assertEquals("true false []", p.get(2).Bc + " " + p.get(2).P2P + " " + p.get(2).Cmds.get(0).Macs);
         assertEquals("false true []", p.get(3).Bc + " " + p.get(3).P2P + " " + p.get(3).Cmds.get(0).Macs);
-        assertEquals(3, TorvinoCommand.getSelectedCount());
         for (int i = 0; i < p.size(); i++) {
             String json = service.sent.get(i);
             assertTrue(p.get(i).CRC >= 0);

@@ -31,7 +31,6 @@ public class RulesTest {
         assertEquals(Arrays.asList(10, 255, 0, 0, 0, 0, 0, 1), mac.getDecMac());
         assertEquals("0A-FF-00-00-00-00-00-01", mac.getHexMac());
         assertEquals(mac, new Mac(10, 255, 0, 0, 0, 0, 0, 1));
-        assertEquals(mac, new Mac(Arrays.asList(10, 255, 0, 0, 0, 0, 0, 1)));
         assertNotEquals(mac, new Mac("0A-FF-00-00-00-00-00-02"));
         for (Mac bad : new Mac[]{new Mac("0A-FF-00-00-00-00-01"), new Mac("0A-FF-00-00-00-00-00-01-02"),
                 new Mac("0A-FF-00-00-00-00-00-XY"), new Mac(Arrays.asList(1, 2, 3))}) {

@@ -64,7 +64,7 @@ public class StartJobsTest extends AppTestBase {
         waitFor(FrgModeSelect.class);
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            logged |= "Nordlys_Producer_1.3.2".equals(item.tag) && "Nordlys logged in".equals(item.msg);
+            logged |= "Nordlys_Producer_1_3_2".equals(item.tag) && "Nordlys logged in".equals(item.msg);
         }
         assertTrue(logged);
     }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import dk.torvino.TimberLog;
 import dk.torvino.commands.DongleCommands;
+import dk.torvino.commands.Mac;
 import dk.torvino.commands.TorvinoCommand;
 import dk.torvino.commands.TorvinoCommand.Command;
 import dk.torvino.commands.TorvinoCommand.CommandKey;
@@ -182,7 +183,9 @@ public class FrgScan extends SPFragment {
                 v.findViewById(R.id.choose_device_indicate).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TorvinoCommand.send(TorvinoCommand.packet(TorvinoCommand.write(CommandKey.LIndiR, indicate_sec)));
+                        Command indicate = TorvinoCommand.write(CommandKey.LIndiR, indicate_sec);
+                        indicate.Macs.add(new Mac(item.getDevice().MAC).getDecMac());
+                        TorvinoCommand.send(TorvinoCommand.packet(indicate));
                     }
                 });
 

@@ -269,11 +269,13 @@ public class FrgTest extends FrgSettingsOnly {
 
         switch (key) {
             case DaId:
-                if (!ok) {
+                // A driver that does not answer leaves the controller without its id.
+                Object daliId = TorvinoCommand.getObject(TorvinoCommand.CommandKey.DaId);
+                if (!ok || daliId == null) {
                     testFailed("DALI driver not responding");
                     return;
                 }
-                daliInfo.setDaliId(String.valueOf(TorvinoCommand.getObject(TorvinoCommand.CommandKey.DaId)));
+                daliInfo.setDaliId(String.valueOf(daliId));
                 sendDali(TorvinoCommand.read(TorvinoCommand.CommandKey.DaVer));
                 break;
 

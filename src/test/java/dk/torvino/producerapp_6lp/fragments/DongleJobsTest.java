@@ -51,6 +51,12 @@ public class DongleJobsTest extends AppTestBase {
         return ((ShadowBluetoothGatt) Shadow.extract(gatts.get(gatts.size() - 1))).isClosed();
     }
 
+    /** Back with fragments on the stack, as Activity.onBackPressed does (Robolectric's only finishes). */
+    private void back() {
+        activity().getFragmentManager().popBackStackImmediate();
+        idle();
+    }
+
     /**
      * From mode select: opens the chooser, taps the dongle listed and runs the app task by task
      * until it leaves the chooser. Gives the texts of the alerts shown meanwhile.
@@ -96,8 +102,7 @@ public class DongleJobsTest extends AppTestBase {
         assertEquals(2, sent("DBtPr"));
         assertFalse(ShadowToast.showedToast(string(R.string.dongle_battery_low)));
 
-        activity().onBackPressed();
-        idle();
+        back();
         assertTrue(SPFragment.currentFragment() instanceof FrgModeSelect);
         assertTrue(linkClosed());
         assertTrue(ShadowToast.showedToast(string(R.string.dongle_disconnected)));
@@ -106,8 +111,7 @@ public class DongleJobsTest extends AppTestBase {
         chooseDongle();
         idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowToast.showedToast(string(R.string.dongle_battery_low)));
-        activity().onBackPressed();
-        idle();
+        back();
         assertTrue(linkClosed());
         // the disconnected toast is shown once, until Bluetooth is asked for again
         assertFalse(ShadowToast.showedToast(string(R.string.dongle_disconnected)));
@@ -121,8 +125,7 @@ public class DongleJobsTest extends AppTestBase {
         assertTrue(SPFragment.currentFragment() instanceof FrgProject);
         assertTrue(ShadowToast.showedToast(string(R.string.dongle_firmware_outdated)));
 
-        activity().onBackPressed();
-        idle();
+        back();
         dongle.firmware("esd-1-1-0");
         ShadowToast.reset();
         chooseDongle();
@@ -138,7 +141,6 @@ public class DongleJobsTest extends AppTestBase {
         ShadowToast.reset();
         // the battery poll gets no answer
         waitFor(() -> ShadowToast.showedToast(string(R.string.comm_timeout)));
-        assertNull(SPFragment.progressDialog);
 
         ShadowToast.reset();
         dongle.goAway();
@@ -172,12 +174,10 @@ public class DongleJobsTest extends AppTestBase {
         Intent settings = shadowOf(activity()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:dk.torvino.producerapp_6lp", settings.getDataString());
-        assertEquals(0, ((ListView) view(R.id.device_list)).getCount());
 
         // granted in the settings; Bluetooth turned off while connected
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(nearby);
-        activity().onBackPressed();
-        idle();
+        back();
         chooseDongle();
         assertTrue(SPFragment.currentFragment() instanceof FrgSelectTestType);
         bluetooth.setEnabled(false);

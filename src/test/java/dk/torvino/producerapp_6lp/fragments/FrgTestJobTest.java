@@ -25,8 +25,8 @@ import java.util.List;
  * button, against the server and dongle stand-ins.
  */
 public class FrgTestJobTest extends AppTestBase {
-    private static final String INFIX = "00-12-4B-00-00-00-01-01";
-    private static final String ZHAGA = "00-12-4B-00-00-00-01-02";
+    private static final String INFIX = "0A-00-00-00-00-00-01-01";
+    private static final String ZHAGA = "0A-00-00-00-00-00-01-02";
     private static final CitygridID CID = new CitygridID(7, 1700000000);
 
     /** An InFix24 whose DALI driver has all but its id, and a Zhaga. */

@@ -65,6 +65,7 @@ public class SPFragmentTest {
         TorvinoCommand.setCallback(null);
         DataHelper.clearLogin(context);
         FrgProject.selectedBarcodeProduction = null;
+        DataHelper.setProductionBatchId(" ");
     }
 
     private void presets(String presetSettings) {

@@ -732,28 +732,34 @@ public class FrgSettingsOnly extends SPFragment {
                 fBand.getBand(),
                 getUploadDaliSensor()),
                 Config.controller,
-                new IDDownloadCallback<LuminairePutParser>() {
-                    @Override
-                    public void onResponse(boolean b, LuminairePutParser luminairePutParser) {
-                        // Success needs a response, error code 0 and result data; anything else
-                        // fails the upload step.
-                        if (b && luminairePutParser.getLuminairePut().getErrCode() == 0 && luminairePutParser.getLuminairePut().getResultData() != null) {
-                            phase = nextStep(TestStep.TEST_UPLOAD);
-                            runTest();
-                        } else {
-                            String errorMessage = "";
-                            if (luminairePutParser != null && luminairePutParser.getLuminairePut() != null) {
-                                errorMessage = getFormattedErrorMessage(luminairePutParser.getLuminairePut().getErrMsg());
-                            }
-                            Toast.makeText(getActivity(), errorMessage + getString(R.string.could_not_upload_the_new_controller), Toast.LENGTH_LONG).show();
-                            testFailed(errorMessage + "Could not put controller");
-                        }
-                    }
-                });
+                uploadCallback(TestStep.TEST_UPLOAD, "Could not put controller"));
 
         if (!res) {
             testFailed("Could not send \"put controller\" request");
         }
+    }
+
+    /**
+     * Moves on from the upload step when the server stored the record. Success needs a response,
+     * error code 0 and result data; anything else fails the step.
+     */
+    IDDownloadCallback<LuminairePutParser> uploadCallback(final TestStep step, final String failure) {
+        return new IDDownloadCallback<LuminairePutParser>() {
+            @Override
+            public void onResponse(boolean b, LuminairePutParser luminairePutParser) {
+                if (b && luminairePutParser.getLuminairePut().getErrCode() == 0 && luminairePutParser.getLuminairePut().getResultData() != null) {
+                    phase = nextStep(step);
+                    runTest();
+                } else {
+                    String errorMessage = "";
+                    if (luminairePutParser != null && luminairePutParser.getLuminairePut() != null) {
+                        errorMessage = getFormattedErrorMessage(luminairePutParser.getLuminairePut().getErrMsg());
+                    }
+                    Toast.makeText(getActivity(), errorMessage + getString(R.string.could_not_upload_the_new_controller), Toast.LENGTH_LONG).show();
+                    testFailed(errorMessage + failure);
+                }
+            }
+        };
     }
 
     /**

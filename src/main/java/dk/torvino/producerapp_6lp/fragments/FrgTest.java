@@ -28,7 +28,6 @@ import org.json.JSONException;
 import json.DaliExistsPost.DaliExistsPostParser;
 import json.DaliExistsPost.DaliExistsPostRequestParams;
 import json.TorvinoDataFetcher;
-import json.luminairePut.LuminairePutParser;
 import json.luminairePut.LuminairePutRequestParams;
 
 /**
@@ -379,22 +378,7 @@ public class FrgTest extends FrgSettingsOnly {
                 Config.SessionId,
                 d4iData),
                 Config.controller,
-                new IDDownloadCallback<LuminairePutParser>() {
-                    @Override
-                    public void onResponse(boolean b, LuminairePutParser luminairePutParser) {
-                        if (b && luminairePutParser.getLuminairePut().getErrCode() == 0 && luminairePutParser.getLuminairePut().getResultData() != null) {
-                            phase = nextStep(TestStep.TEST_UPLOAD_DALI);
-                            runTest();
-                        } else {
-                            String errorMessage = "";
-                            if (luminairePutParser != null && luminairePutParser.getLuminairePut() != null) {
-                                errorMessage = getFormattedErrorMessage(luminairePutParser.getLuminairePut().getErrMsg());
-                            }
-                            Toast.makeText(getActivity(), errorMessage + getString(R.string.could_not_upload_the_new_controller), Toast.LENGTH_LONG).show();
-                            testFailed(errorMessage + "Could not put luminaire");
-                        }
-                    }
-                });
+                uploadCallback(TestStep.TEST_UPLOAD_DALI, "Could not put luminaire"));
 
         if (!res) {
             testFailed("Could not send \"put luminaire\" request");

@@ -83,6 +83,8 @@ public abstract class AppTestBase {
 
     protected ActMain start() {
         app = Robolectric.buildActivity(ActMain.class).setup();
+        // Robolectric lists the bound service among the started ones: only a start scans
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         idle();
         return app.get();
     }

@@ -10,8 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -261,7 +261,7 @@ public class ScanJobsTest extends AppTestBase {
 
         // the info menu shows the preset's settings
         Menu menu = new PopupMenu(activity(), view(R.id.scan_list)).getMenu();
-        SPFragment.currentFragment().onCreateOptionsMenu(menu, new MenuInflater(activity()));
+        activity().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         menu.performIdentifierAction(R.id.menu_info, 0);
         String info = shadowOf(dialog()).getMessage().toString();
         assertEquals("City 20/100", shadowOf(dialog()).getTitle().toString());

@@ -42,8 +42,8 @@ public abstract class IDDataController {
     /**
      * Sends the request on a background thread. GET params are already in url; the POST params of
      * a POST or PUT go as a JSON object, one member per param key. The answer is read by
-     * streamParser and written to cacheFilePath when that is not empty, then the callback gets
-     * (success, streamParser) on the main thread. Returns false when nothing was sent.
+     * streamParser, then the callback gets (success, streamParser) on the main thread. Returns
+     * false when nothing was sent.
      */
     public <T extends IDDataParser> boolean fetchJsonAndGetBoolean(final String url, IDRequestParams requestParams, final String cacheFilePath, final String name,
                                                                    final IDDataControllerDataType dataType, final IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode mode,
@@ -88,8 +88,6 @@ public abstract class IDDataController {
                         byte[] answer = readAll(in);
                         data = new String(answer, "UTF-8");
                         success = streamParser.Parse(new ByteArrayInputStream(answer)) && status < 300;
-                        if (success && cacheFilePath != null && !cacheFilePath.isEmpty())
-                            streamParser.WriteToFile(cacheFilePath);
                     }
                 } catch (IOException e) {
                     Log.e(TAG, name + " failed: " + e);

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): starts the app on this machine under Robolectric, in place of an Android device.
 package dk.torvino.stubs;
 
 import android.app.AlertDialog;
@@ -53,7 +54,7 @@ public class AppStart {
                             else pick(id(w[1]), w[2]);
                             break;
                         case "ok": ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); break;
-                        case "back": activity().onBackPressed(); break;
+                        case "back": back(); break;
                         case "wait": idleFor(Duration.ofSeconds(Integer.parseInt(w[1]))); break;
                         case "show": break;
                         default: System.out.println(HELP);

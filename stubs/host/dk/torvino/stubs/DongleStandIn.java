@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the radio dongle and the luminaire controllers behind it, not the real devices.
 package dk.torvino.stubs;
 
 import android.bluetooth.BluetoothAdapter;

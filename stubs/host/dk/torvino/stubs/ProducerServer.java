@@ -1,3 +1,4 @@
+// Stand-in (stubs/): a small working replacement of the producers' server, on this machine.
 package dk.torvino.stubs;
 
 import com.google.gson.Gson;

@@ -127,6 +127,17 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /**
+     * Back as Android does it: pops the fragment back stack, else ActMain's own Back (under
+     * Robolectric, Activity.onBackPressed only finishes the activity).
+     */
+    protected void back() {
+        if (!activity().getFragmentManager().popBackStackImmediate()) {
+            activity().onBackPressed();
+        }
+        idle();
+    }
+
     /** Taps the numpad's keys: digits, and "del". */
     protected void type(String... keys) {
         for (String key : keys) {

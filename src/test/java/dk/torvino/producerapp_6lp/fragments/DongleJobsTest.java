@@ -51,12 +51,6 @@ public class DongleJobsTest extends AppTestBase {
         return ((ShadowBluetoothGatt) Shadow.extract(gatts.get(gatts.size() - 1))).isClosed();
     }
 
-    /** Back with fragments on the stack, as Activity.onBackPressed does (Robolectric's only finishes). */
-    private void back() {
-        activity().getFragmentManager().popBackStackImmediate();
-        idle();
-    }
-
     /**
      * From mode select: opens the chooser, taps the dongle listed and runs the app task by task
      * until it leaves the chooser. Gives the texts of the alerts shown meanwhile.

@@ -48,19 +48,13 @@ public class ScanJobsTest extends AppTestBase {
     @Override
     protected DongleStandIn dongle() {
         return super.dongle()
-                .controller(new Controller(REGISTERED).rssi(-70))
+                .controller(new Controller(REGISTERED))
                 .controller(new Controller(GATEWAY).hardware("gateway-rev-1"))
                 .controller(new Controller(NO_DALI).lacks("LEnDali"))
                 .controller(new Controller(FAR).channel(142))
                 .controller(new Controller(FOREIGN))
                 .controller(new Controller(DONGLE_MAC).hardware("dongle-rev-1"))
                 .controller(new Controller(ZEROS));
-    }
-
-    /** Back with fragments on the stack, as Activity.onBackPressed does (Robolectric's only finishes). */
-    private void back() {
-        activity().getFragmentManager().popBackStackImmediate();
-        idle();
     }
 
     private String string(int id) {

@@ -25,6 +25,8 @@ import dk.torvino.producerapp_6lp.R;
 import dk.torvino.stubs.DongleStandIn;
 import dk.torvino.stubs.DongleStandIn.Controller;
 
+import json.presetsList.Preset;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -280,6 +282,14 @@ public class ScanJobsTest extends AppTestBase {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(R.id.swiperefresh))).onRefresh();
         waitFor(() -> sent("NQScan") == 3 && row(CONTROLLER) != null);
+
+        // a preset without LEnDali refuses the controller
+        for (Preset preset : DataHelper.getPresets()) {
+            if (preset.getName().equals("Alley dim"))
+                DataHelper.setCurrentPreset(preset);
+        }
+        pick(R.id.scan_list, "Mac: " + CONTROLLER);
+        waitFor(() -> string(R.string.dali_presets_error).equals(ShadowToast.getTextOfLatestToast()));
 
         // the band picker rescans on the chosen band's channel
         tap(R.id.set_dongle_band_textview);

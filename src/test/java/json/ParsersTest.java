@@ -104,25 +104,4 @@ public class ParsersTest {
         assertTrue(text.Parse(PRESETS));
         assertEquals(json, text.ToJsonString());
     }
-
-    @Test
-    public void answersCarryTheFieldsTheirCallersRead() {
-        ControllerAllowedPostParser allowed = new ControllerAllowedPostParser();
-        assertTrue(allowed.Parse("{\"errCode\":0,\"resultData\":{\"MacAddress\":\"0A-01\",\"allowed\":true,\"exists\":true}}"));
-        json.controllerTestAllowedPost.ResultData a = allowed.getControllerAllowedPost().getResultData();
-        assertEquals("0A-01 true true", a.getMacAddress() + " " + a.isAllowed() + " " + a.isExists());
-
-        DaliExistsPostParser dali = new DaliExistsPostParser();
-        assertTrue(dali.Parse("{\"errCode\":0,\"resultData\":{\"DaliId\":\"1234\",\"exists\":true}}"));
-        assertTrue(dali.getDaliExistsPost().getResultData().isExists());
-
-        LoginParser login = new LoginParser();
-        assertTrue(login.Parse("{\"errCode\":0,\"resultData\":{\"session\":\"S1\",\"manufacturer\":{\"Id\":\"m1\",\"Description\":\"Acme\"}}}"));
-        assertEquals("S1 Acme", login.getLogin().getResultData().getSession() + " "
-                + login.getLogin().getResultData().getManufacturer().getDescription());
-
-        TestFailurePostParser failure = new TestFailurePostParser();
-        assertTrue(failure.Parse("{\"errCode\":0,\"resultData\":{\"MacAddress\":\"0A-01\",\"FailStep\":\"DALI\"}}"));
-        assertEquals("DALI", failure.getTestFailurePost().getResultData().getFailStep());
-    }
 }

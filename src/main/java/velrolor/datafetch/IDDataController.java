@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import velrolor.helpers.Helpers;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,9 +48,6 @@ public abstract class IDDataController {
     public <T extends IDDataParser> boolean fetchJsonAndGetBoolean(final String url, IDRequestParams requestParams, final String cacheFilePath, final String name,
                                                                    final IDDataControllerDataType dataType, final IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode mode,
                                                                    final IDDownloadCallback<T> callback, final T streamParser) {
-        if (url == null || mode == null || callback == null || streamParser == null)
-            return false;
-
         final URL address;
         final byte[] body;
         try {
@@ -65,7 +62,6 @@ public abstract class IDDataController {
             @Override
             public void run() {
                 boolean success = false;
-                String data = null;
                 HttpURLConnection connection = null;
                 try {
                     connection = (HttpURLConnection) address.openConnection();
@@ -84,11 +80,8 @@ public abstract class IDDataController {
                     int status = connection.getResponseCode();
                     // An error status may still carry the server's errCode and errMsg.
                     InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-                    if (in != null) {
-                        byte[] answer = readAll(in);
-                        data = new String(answer, "UTF-8");
-                        success = streamParser.Parse(new ByteArrayInputStream(answer)) && status < 300;
-                    }
+                    if (in != null)
+                        success = streamParser.Parse(Helpers.inputStreamAsString(in)) && status < 300;
                 } catch (IOException e) {
                     Log.e(TAG, name + " failed: " + e);
                 } finally {
@@ -97,7 +90,7 @@ public abstract class IDDataController {
                 }
 
                 final boolean result = success;
-                final IDAsyncDataFetcherContent content = new IDAsyncDataFetcherContent(name, url, mode, dataType, data);
+                final IDAsyncDataFetcherContent content = new IDAsyncDataFetcherContent();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -140,15 +133,5 @@ public abstract class IDDataController {
             json.put(entry.getKey(), value);
         }
         return json.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1)
-            out.write(buffer, 0, read);
-        in.close();
-        return out.toByteArray();
     }
 }

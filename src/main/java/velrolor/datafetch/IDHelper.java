@@ -10,9 +10,6 @@ public class IDHelper {
      * PUT. Keys missing from getValidParams are not checked.
      */
     public static boolean validateRequestParams(IDRequestParams params, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode mode) {
-        if (params == null || mode == null)
-            return false;
-
         params.getValidParams();
         for (Map.Entry<String, Boolean> valid : params.validParams.entrySet()) {
             if (Boolean.TRUE.equals(valid.getValue()) && params.getParam(valid.getKey()) == null)

@@ -33,14 +33,10 @@ public abstract class IDRequestParams {
     }
 
     /**
-     * Changes the value of a param. A key not added yet becomes a POST string.
+     * Changes the value of a param added before.
      */
     public void setParam(String key, Object value) {
-        IDParam param = params.get(key);
-        if (param == null)
-            addParam(key, value, IDParam.IDParamType.STRING, IDParam.IDParamRequestType.POST);
-        else
-            param.setValue(value);
+        params.get(key).setValue(value);
     }
 
     public HashMap<String, IDParam> getParams() {

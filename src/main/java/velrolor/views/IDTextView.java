@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.widget.TextView;
 
 import dk.velrolor.R;
 
 /**
- * A TextView whose font attribute names a font file in the assets' fonts folder, e.g.
- * app:font="Roboto-Light.ttf" for assets/fonts/Roboto-Light.ttf.
+ * A TextView whose font attribute names a font file in the assets' fonts folder through a string
+ * resource, e.g. app:font="@string/font_dejavu" holding "DejaVuSans.ttf" for
+ * assets/fonts/DejaVuSans.ttf.
  */
 public class IDTextView extends TextView {
 
@@ -33,19 +33,13 @@ public class IDTextView extends TextView {
 
     /**
      * Gives textView the typeface named by the font attribute at fontIndex of styleable. Without
-     * the attribute, or when the font cannot be loaded, the typeface is left as it is.
+     * the attribute the typeface is left as it is.
      */
     public static void setCustomFont(TextView textView, Context context, AttributeSet attrs, int[] styleable, int fontIndex) {
         TypedArray a = context.obtainStyledAttributes(attrs, styleable);
         String font = a.getString(fontIndex);
         a.recycle();
-        if (font == null || textView.isInEditMode())
-            return;
-
-        try {
+        if (font != null)
             textView.setTypeface(Typeface.createFromAsset(context.getAssets(), FONT_FOLDER + font));
-        } catch (RuntimeException e) {
-            Log.e("IDTextView", "Could not load font " + font + ": " + e.getMessage());
-        }
     }
 }

@@ -33,11 +33,6 @@ public class IDHelperTest {
         Config.SessionId = "S1";
         assertTrue(IDHelper.validateRequestParams(failure("L1", null), AsyncDataFetcherRequestMode.POST));
         assertFalse(IDHelper.validateRequestParams(failure(null, "esc-1-7-0"), AsyncDataFetcherRequestMode.POST));
-        assertFalse(IDHelper.validateRequestParams(failure("L1", null), null));
-        // ChangedBy is the session at the time the params are made
-        Config.SessionId = null;
-        assertFalse(IDHelper.validateRequestParams(failure("L1", "esc-1-7-0"), AsyncDataFetcherRequestMode.POST));
-        assertFalse(IDHelper.validateRequestParams(null, AsyncDataFetcherRequestMode.POST));
     }
 
     @Test

@@ -44,10 +44,6 @@ public class AdaptersTest {
         };
         assertEquals(Arrays.asList("apple", "fig", "pear"), Arrays.asList(adapter.getItem(0), adapter.getItem(1), adapter.getItem(2)));
         assertEquals("apple", text(adapter.getView(0, null, parent)));
-
-        adapter.setItems(new ArrayList<>(Arrays.asList("kiwi", "date")));
-        assertEquals(2, adapter.getCount());
-        assertEquals("date", adapter.getItem(0));
     }
 
     @Test

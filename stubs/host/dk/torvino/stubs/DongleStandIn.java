@@ -58,8 +58,9 @@ import java.util.Set;
  * list), DClearNL (empties it) and NQScan (lists it). Commands to a controller's MAC (or all of
  * them on a broadcast) reach it when it is on the dongle's channel: Set stores the values and
  * echoes them, Get answers what is stored (rows whose values match the Get's non-empty values,
- * when it gives any), Del forgets; a command it lacks answers "Unsupported op". BRFCh moves a
- * controller to the channel given. What each unit holds and lacks is set by the run.
+ * when it gives any; "Unsupported op" when none does), Del forgets; a command it lacks answers
+ * "Unsupported op". BRFCh moves a controller to the channel given. What each unit holds and lacks
+ * is set by the run.
  */
 public class DongleStandIn {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -81,24 +82,12 @@ public class DongleStandIn {
     private int mtu = 23;
 
     public DongleStandIn() {
-        this("C0:FF:EE:00:00:01");
-    }
-
-    /**
-     * @param address its Bluetooth address, e.g. "C0:FF:EE:00:00:01"
-     */
-    public DongleStandIn(String address) {
-        this.address = address;
+        this.address = "C0:FF:EE:00:00:01";
         own.holds("BFirm", "Ver", "esd-1-7-0");
         own.holds("BRFB", "Freq", "DEFAULT");
         own.holds("BRFC", "Ch", 0);
         own.holds("DDTransToS", "Sec", 10);
         own.holds("DBtPr", "Perc", 100);
-    }
-
-    public DongleStandIn name(String name) {
-        this.name = name;
-        return this;
     }
 
     /** BFirm, e.g. "esd-1-2-0". */
@@ -107,27 +96,9 @@ public class DongleStandIn {
         return this;
     }
 
-    /** BRFB, e.g. "DEFAULT" or "915". */
-    public DongleStandIn band(String band) {
-        own.holds("BRFB", "Freq", band);
-        return this;
-    }
-
-    /** BRFC, the radio channel it works on. */
-    public DongleStandIn channel(int channel) {
-        own.holds("BRFC", "Ch", channel);
-        return this;
-    }
-
     /** DBtPr, in percent. */
     public DongleStandIn battery(int percent) {
         own.holds("DBtPr", "Perc", percent);
-        return this;
-    }
-
-    /** Its own commands that answer "Unsupported op". */
-    public DongleStandIn lacks(String... cmds) {
-        own.lacks(cmds);
         return this;
     }
 
@@ -426,9 +397,12 @@ public class DongleStandIn {
             return this;
         }
 
-        /** Every command cmd answers rsp (e.g. "Timeout", or "Error"), with no values. */
+        /** Every command cmd answers rsp (e.g. "Timeout", or "Error"), with no values; null ends that. */
         public Unit answers(String cmd, String rsp) {
-            forced.put(cmd, rsp);
+            if (rsp == null)
+                forced.remove(cmd);
+            else
+                forced.put(cmd, rsp);
             return this;
         }
 
@@ -463,15 +437,15 @@ public class DongleStandIn {
                 if (rows != null)
                     rc.Vals = new ArrayList<>(rows);
                 if (rows != null && !cmd.Vals.isEmpty() && !cmd.Vals.get(0).isEmpty()) {
-                    // A Get with values selects the rows holding those values; unknown, it
-                    // answers them back.
+                    // A Get with values selects the rows holding those values; when none
+                    // does, the unit answers it as a command it lacks.
                     rc.Vals = new ArrayList<>();
                     for (HashMap<String, Object> row : rows) {
                         if (matches(row, cmd.Vals.get(0)))
                             rc.Vals.add(row);
                     }
                     if (rc.Vals.isEmpty())
-                        rc.Vals = cmd.Vals;
+                        rc.Rsp = "Unsupported op";
                 }
             }
         }
@@ -497,9 +471,6 @@ public class DongleStandIn {
      */
     public static class Controller extends Unit {
         final String mac;
-        private int rssi = -60;
-        private int panId = 1;
-        private String model = "";
 
         /** @param mac eight hex octets joined by '-', e.g. "0A-00-00-00-00-00-00-01" */
         public Controller(String mac) {
@@ -509,11 +480,6 @@ public class DongleStandIn {
             holds("BRFC", "Ch", 0);
         }
 
-        public Controller firmware(String version) {
-            holds("BFirm", "Ver", version);
-            return this;
-        }
-
         public Controller hardware(String version) {
             holds("BHard", "Ver", version);
             return this;
@@ -521,21 +487,6 @@ public class DongleStandIn {
 
         public Controller channel(int channel) {
             holds("BRFC", "Ch", channel);
-            return this;
-        }
-
-        public Controller rssi(int rssi) {
-            this.rssi = rssi;
-            return this;
-        }
-
-        public Controller panId(int panId) {
-            this.panId = panId;
-            return this;
-        }
-
-        public Controller model(String model) {
-            this.model = model;
             return this;
         }
 
@@ -571,12 +522,12 @@ public class DongleStandIn {
         HashMap<String, Object> asDevice(int channel) {
             HashMap<String, Object> device = new HashMap<>();
             device.put("MAC", mac);
-            device.put("PanId", panId);
-            device.put("RSSI", rssi);
+            device.put("PanId", 1);
+            device.put("RSSI", -60);
             device.put("LQI", 255);
             device.put("Ch", channel);
             device.put("Height", 0);
-            device.put("Model", model);
+            device.put("Model", "");
             device.put("Prod", "");
             return device;
         }

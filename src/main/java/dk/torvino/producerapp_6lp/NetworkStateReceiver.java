@@ -22,14 +22,11 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || !ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
-            return;
-
         // The extra is set when no network at all is left; otherwise the active network decides.
         boolean available = false;
         if (!intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+            NetworkInfo info = manager.getActiveNetworkInfo();
             available = info != null && info.isConnected();
         }
 

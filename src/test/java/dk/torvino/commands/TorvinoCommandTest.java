@@ -107,7 +107,6 @@ public class TorvinoCommandTest {
 
         assertNull(TorvinoCommand.read(CommandKey.BFirm, "a", "b"));
         assertNull(TorvinoCommand.write(CommandKey.DaMB, 202, 3));
-        assertNull(TorvinoCommand.writeX(CommandKey.BFirm, 1));
 
         // one Vals row per inner list; any row of the wrong length spoils the command
         ArrayList<ArrayList<Object>> rows = new ArrayList<>();

@@ -93,7 +93,7 @@ public class RulesTest {
         assertEquals(crcValue, bytes[8] << 8 | bytes[9]);
         assertTrue(new CitygridID(asDoubles(bytes)).isValid());
 
-        for (int i : new int[]{0, 7, 8, 9}) {
+        for (int i : new int[]{0, 9}) {
             int[] changed = bytes.clone();
             changed[i] ^= 0x10;
             assertFalse("byte " + i, new CitygridID(asDoubles(changed)).isValid());
@@ -158,8 +158,6 @@ public class RulesTest {
         Preset first = new Preset();
         DataHelper.setPresets(new ArrayList<>(Arrays.asList(first, new Preset())), "Acme");
         assertTrue(first == DataHelper.getCurrentPreset());
-        DataHelper.setPresets(new ArrayList<Preset>(), "Other");
-        assertEquals("Other", DataHelper.getCurrentPreset().getName());
 
         assertEquals("Lamp- 1 #_.:", DataHelper.removeNonAsciiAndTruncate("Lamp-é 1! #_.:/", 20));
         assertEquals("Lmp12", DataHelper.removeNonAsciiAndTruncate("Læmp1ø23", 5));

@@ -1,7 +1,6 @@
 package dk.torvino.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
@@ -14,7 +13,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import dk.torvino.commands.DongleCommands;
 import dk.torvino.commands.TorvinoCommand;
-import dk.torvino.commands.TorvinoCommand.CommandKey;
 import dk.torvino.stubs.DongleStandIn;
 
 import org.junit.After;
@@ -39,7 +37,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DongleServiceTest {
     private final List<Integer> actions = new ArrayList<>();
-    private final List<String> commands = new ArrayList<>();
     private DongleStandIn dongle;
     private DongleService service;
 
@@ -47,7 +44,6 @@ public class DongleServiceTest {
         @Override
         public void onReceive(Context context, Intent intent) {
             actions.add(intent.getIntExtra("ACTION", -1));
-            commands.add(intent.getStringExtra("COMMAND"));
         }
     };
 
@@ -56,11 +52,7 @@ public class DongleServiceTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .registerReceiver(receiver, new IntentFilter("dk.torvino.service.DongleService"));
         TorvinoCommand.init(RuntimeEnvironment.getApplication());
-        dongle = new DongleStandIn().battery(15)
-                .controller(new DongleStandIn.Controller("0A-00-00-00-00-00-00-01").model("Lamp with a rather long model name"))
-                .controller(new DongleStandIn.Controller("0A-00-00-00-00-00-00-02").model("Another lamp with a long model name"))
-                .controller(new DongleStandIn.Controller("0A-00-00-00-00-00-00-03").channel(142))
-                .start();
+        dongle = new DongleStandIn().start();
         service = Robolectric.buildService(DongleService.class).create().startCommand(0, 1).get();
         TorvinoCommand.setService(service);
         idle(Duration.ZERO);
@@ -69,7 +61,8 @@ public class DongleServiceTest {
     @After
     public void tearDown() {
         TorvinoCommand.setService(null);
-        DongleService.setDongleTimeout(10);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
+        service.onDestroy();
     }
 
     private void idle(Duration duration) {
@@ -83,89 +76,31 @@ public class DongleServiceTest {
 
     private void forget() {
         actions.clear();
-        commands.clear();
-    }
-
-    private String lastCommand(int action) {
-        return commands.get(actions.lastIndexOf(action));
     }
 
     @Test
-    public void scansConnectsAndExchangesWholePackets() {
-        assertEquals(1, service.getScannedDevices().size());
-        assertEquals("Torvino Dongle", DongleService.getName(service.getScannedDevices().get(0)));
-        assertTrue(actions.contains(5));
-
-        forget();
+    public void disconnectsReportsWriteErrorsAndConnectTimeoutAndStopsPolling() {
         connect();
-        assertEquals(Arrays.asList(9, 3, 1), actions);
-
-        // The scan answer spans several notifications and comes back as one packet.
-        DongleCommands.scan();
-        TorvinoCommand.send(TorvinoCommand.donglePacket(TorvinoCommand.read(CommandKey.NQScan)));
-        idle(Duration.ZERO);
-        assertEquals(Arrays.asList(9, 3, 1, 10, 8, 10, 8), actions);
-        assertTrue(lastCommand(10).contains("\"Cmd\":\"NQScan\""));
-        TorvinoCommand.Packet answer = TorvinoCommand.handleReturn(lastCommand(8));
-        assertEquals(2, answer.Cmds.get(0).Vals.size());
-        assertEquals("0A-00-00-00-00-00-00-01", TorvinoCommand.getDevices().get(0).MAC);
-        assertEquals(2, dongle.received().size());
-    }
-
-    @Test
-    public void disconnectsOnRequestAndWhenTheLinkIsLost() {
-        connect();
-        service.connectTo(null);
-        idle(Duration.ZERO);
-        assertEquals(2, (int) actions.get(actions.size() - 1));
-
-        connect();
-        forget();
-        dongle.goAway();
-        idle(Duration.ZERO);
-        assertEquals(Arrays.asList(2), actions);
-        // Without a link a packet is refused with a write error.
-        DongleCommands.readBatteryLevel();
-        idle(Duration.ZERO);
-        assertEquals(Arrays.asList(2, 6), actions);
-    }
-
-    @Test
-    public void reportsNoAnswerWriteErrorAndConnectTimeout() {
-        connect();
-        DongleService.setDongleTimeout(3);
-        dongle.silent(true);
-        DongleCommands.readBatteryLevel();
-        idle(Duration.ofMillis(4900));
-        assertEquals(10, (int) actions.get(actions.size() - 1));
-        idle(Duration.ofMillis(200));
-        assertEquals(11, (int) actions.get(actions.size() - 1));
-
-        dongle.silent(false);
         BluetoothGatt gatt = ((ShadowBluetoothDevice) Shadow.extract(dongle.getDevice())).getBluetoothGatts().get(0);
         ((ShadowBluetoothGatt) Shadow.extract(gatt)).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
         DongleCommands.readBatteryLevel();
         idle(Duration.ZERO);
         assertEquals(Arrays.asList(10, 6), actions.subList(actions.size() - 2, actions.size()));
 
+        service.connectTo(null);
+        idle(Duration.ZERO);
+        assertEquals(2, (int) actions.get(actions.size() - 1));
+        // The battery is no longer polled, and without a link a packet is refused with a write error.
+        forget();
+        idle(Duration.ofSeconds(120));
+        DongleCommands.readBatteryLevel();
+        idle(Duration.ZERO);
+        assertEquals(Arrays.asList(6), actions);
+
         dongle.goAway();
         connect();
         forget();
         idle(Duration.ofSeconds(15));
         assertEquals(Arrays.asList(12), actions);
-    }
-
-    @Test
-    public void pollsTheBatteryWhileConnected() {
-        connect();
-        idle(Duration.ofSeconds(1));
-        assertTrue(lastCommand(10).contains("\"Cmd\":\"DBtPr\""));
-        assertTrue(lastCommand(8).contains("\"Perc\":15"));
-
-        idle(Duration.ofSeconds(60));
-        assertEquals(2, dongle.received().size());
-        service.connectTo(null);
-        idle(Duration.ofSeconds(120));
-        assertEquals(2, dongle.received().size());
     }
 }

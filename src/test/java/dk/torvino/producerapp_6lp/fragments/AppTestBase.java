@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import dk.torvino.commands.DongleCommands;
+import dk.torvino.commands.TorvinoCommand;
 import dk.torvino.producerapp_6lp.ActMain;
 import dk.torvino.producerapp_6lp.DataHelper;
 import dk.torvino.producerapp_6lp.ProductionStats;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,6 +59,9 @@ public abstract class AppTestBase {
         FrgModeSelect.CONNECTED_TO_DONGLE = false;
         FrgSelectPreset.selectedPreset = null;
         FrgSelectPreset.selectedFreqBand = null;
+        DongleService.setDongleTimeout(10);
+        DongleCommands.disconnect();
+        TorvinoCommand.setMultiple(new ArrayList<>());
         DataHelper.clearLogin(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -77,8 +83,7 @@ public abstract class AppTestBase {
 
     /** The dongle of the test, with one InFix24 controller; started before the app. */
     protected DongleStandIn dongle() {
-        return new DongleStandIn().controller(new DongleStandIn.Controller(CONTROLLER)
-                .firmware("esc-1-7-0").hardware("infix24-rev-1"));
+        return new DongleStandIn().controller(new DongleStandIn.Controller(CONTROLLER));
     }
 
     protected ActMain start() {

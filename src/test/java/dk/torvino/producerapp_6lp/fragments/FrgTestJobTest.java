@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import dk.torvino.producerapp_6lp.CitygridID;
+import dk.torvino.producerapp_6lp.DaliInfo;
 import dk.torvino.producerapp_6lp.R;
 import dk.torvino.stubs.DongleStandIn;
 
@@ -29,7 +30,7 @@ public class FrgTestJobTest extends AppTestBase {
     private static final String ZHAGA = "0A-00-00-00-00-00-01-02";
     private static final CitygridID CID = new CitygridID(7, 1700000000);
 
-    /** An InFix24 whose DALI driver has all but its id, and a Zhaga. */
+    /** An InFix24 whose DALI driver has all but its id (of the D4i banks, 202 and 1), and a Zhaga. */
     @Override
     protected DongleStandIn dongle() {
         List<Integer> cid = new ArrayList<>();
@@ -122,6 +123,8 @@ public class FrgTestJobTest extends AppTestBase {
         assertEquals("LUM-42", luminaire.get("ProductionId").getAsString());
         assertEquals(7, luminaire.getAsJsonArray("D4iData").size());
         assertEquals("0102", luminaire.getAsJsonArray("D4iData").get(0).getAsJsonObject().get("Data").getAsString());
+        // bank 203, which the driver does not hold
+        assertEquals(DaliInfo.DALI_MEMORY_UNREADABLE, luminaire.getAsJsonArray("D4iData").get(1).getAsJsonObject().get("Data").getAsString());
     }
 
     @Test

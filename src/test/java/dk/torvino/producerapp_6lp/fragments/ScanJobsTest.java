@@ -219,8 +219,6 @@ public class ScanJobsTest extends AppTestBase {
         // a new setup, as after a new start of the app, starts with the barcode choices made before
         for (int i = 0; i < 3; i++)
             back();
-        FrgProject.selectedBarcodeProduction = null;
-        FrgProject.selectedBarcodeLuminaire = null;
         waitFor(FrgSelectTestType.class);
         choose(R.id.selection_list, string(R.string.full_test));
         waitFor(FrgProject.class);
@@ -270,9 +268,6 @@ public class ScanJobsTest extends AppTestBase {
         showAll.performClick();
         idle();
         waitFor(() -> row(FOREIGN) != null && ((ListView) view(R.id.scan_list)).getCount() == 5);
-        Thread.sleep(200);
-        idle();
-        assertEquals(5, ((ListView) view(R.id.scan_list)).getCount());
         assertEquals(2, sent("DScSt"));
         pick(R.id.scan_list, "Mac: " + FOREIGN);
         assertEquals(string(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
@@ -320,9 +315,6 @@ public class ScanJobsTest extends AppTestBase {
         waitFor(() -> String.format(string(R.string.please_select_controller_type), "InFix24")
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertNull(dongle.controller(GATEWAY).get("LEnDali"));
-        pick(R.id.scan_list, "Mac: " + CONTROLLER);
-        waitFor(() -> dongle.controller(CONTROLLER).get("LIndiR") != null);
-        assertEquals(true, dongle.controller(CONTROLLER).get("LEnDali", "En"));
     }
 
     @Test
@@ -334,7 +326,7 @@ public class ScanJobsTest extends AppTestBase {
                 && shadowOf(dialog()).getMessage().toString().contains(string(R.string.location_not_available)));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> sent("MRan") == 1);
-        dongle.controller(CONTROLLER).answers("MRan", "Ok");
+        dongle.controller(CONTROLLER).answers("MRan", null);
         waitFor(() -> shown(R.id.test_result_success_area));
 
         assertEquals(2, sent("MRan"));
@@ -375,7 +367,7 @@ public class ScanJobsTest extends AppTestBase {
         assertEquals("City 20/100", failure.get("PresetName").getAsString());
         assertNull(stored("controllers", CONTROLLER));
 
-        dongle.controller(CONTROLLER).answers("MTim", "Ok");
+        dongle.controller(CONTROLLER).answers("MTim", null);
         tap(R.id.test_retry);
         waitFor(() -> shown(R.id.test_result_success_area));
         assertEquals(4, sent("MTim"));

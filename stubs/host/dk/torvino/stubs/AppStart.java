@@ -1,9 +1,10 @@
 // Stand-in (stubs/): starts the app on this machine under Robolectric, in place of an Android device.
 package dk.torvino.stubs;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.TextView;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import dk.torvino.producerapp_6lp.fragments.AppTestBase;
 import dk.torvino.producerapp_6lp.fragments.SPFragment;
@@ -11,17 +12,20 @@ import dk.torvino.producerapp_6lp.fragments.SPFragment;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app on this machine, in place of an Android device: ActMain under Robolectric,
  * against the producers' server stand-in (ProducerServer) and the dongle stand-in (DongleStandIn)
- * with one controller. Prints what the screen shows and takes commands on standard input.
+ * with three controllers (two of Nordlys's, one of Lumaro's). Prints what the screen and its
+ * dialogs show and takes commands on standard input.
  */
 public class AppStart {
 
@@ -34,7 +38,14 @@ public class AppStart {
 
     public static class Session extends AppTestBase {
         private static final String HELP = "commands: tap ID | type DIGITS | type del | pick LIST_ID ROW_OR_TEXT"
-                + " | ok (the dialog's positive button) | back | wait SECONDS | show | quit";
+                + " | set ID TEXT_OR_NUMBER (a text field or number picker) | ok | no (the topmost dialog's"
+                + " positive or negative button) | back | wait SECONDS | show | quit";
+
+        @Override
+        protected DongleStandIn dongle() {
+            return super.dongle().controller(new DongleStandIn.Controller("0A-00-00-00-00-00-00-02"))
+                    .controller(new DongleStandIn.Controller("0B-00-00-00-00-00-00-01"));
+        }
 
         @Test
         public void run() throws Exception {
@@ -53,7 +64,9 @@ public class AppStart {
                             if (w[2].matches("\\d+")) pick(id(w[1]), Integer.parseInt(w[2]));
                             else pick(id(w[1]), w[2]);
                             break;
-                        case "ok": ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); break;
+                        case "set": set(w[1], w[2]); break;
+                        case "ok": dialogs().get(0).findViewById(android.R.id.button1).performClick(); break;
+                        case "no": dialogs().get(0).findViewById(android.R.id.button2).performClick(); break;
                         case "back": back(); break;
                         case "wait": idleFor(Duration.ofSeconds(Integer.parseInt(w[1]))); break;
                         case "show": break;
@@ -75,13 +88,32 @@ public class AppStart {
             return activity().getResources().getIdentifier(name, "id", activity().getPackageName());
         }
 
+        /** The dialogs still showing, topmost first (Robolectric lists a dialog again at each show). */
+        private List<Dialog> dialogs() {
+            List<Dialog> showing = new ArrayList<>();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                showing.remove(dialog);
+                if (dialog.isShowing()) showing.add(0, dialog);
+            }
+            return showing;
+        }
+
+        /** Sets an EditText's text or a NumberPicker's value: in the topmost dialog that has it, else on the screen. */
+        private void set(String name, String value) {
+            View view = null;
+            for (Dialog dialog : dialogs()) {
+                if ((view = dialog.findViewById(id(name))) != null) break;
+            }
+            if (view == null) view = view(id(name));
+            if (view instanceof NumberPicker) ((NumberPicker) view).setValue(Integer.parseInt(value));
+            else ((EditText) view).setText(value);
+        }
+
         private void show() {
             System.out.println("== " + (SPFragment.currentFragment() == null ? "" : SPFragment.currentFragment().getClass().getSimpleName()));
             System.out.print(texts(activity().getWindow().getDecorView()));
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing()) {
-                TextView message = dialog.findViewById(android.R.id.message);
-                System.out.println("[dialog] " + (message == null ? "" : message.getText()));
+            for (Dialog dialog : dialogs()) {
+                System.out.println("[dialog] " + texts(dialog.getWindow().getDecorView()).trim().replace("\n", " | "));
             }
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());

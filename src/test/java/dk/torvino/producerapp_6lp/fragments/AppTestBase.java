@@ -18,6 +18,7 @@ import dk.torvino.producerapp_6lp.DataHelper;
 import dk.torvino.producerapp_6lp.ProductionStats;
 import dk.torvino.producerapp_6lp.R;
 import dk.torvino.service.DongleService;
+import dk.torvino.stubs.BackPressShadow;
 import dk.torvino.stubs.DongleStandIn;
 import dk.torvino.stubs.ProducerServer;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,9 +38,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as a user would (ActMain under Robolectric) against the server stand-in and a
- * dongle stand-in, and drives it through its views.
+ * dongle stand-in, and drives it through its views. Back is Android's (BackPressShadow).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackPressShadow.class)
 public abstract class AppTestBase {
     protected static final String KEY = "12345678";
     protected static final String CONTROLLER = "0A-00-00-00-00-00-00-01";
@@ -127,19 +130,19 @@ public abstract class AppTestBase {
         return activity().findViewById(id);
     }
 
+    /** A finger's tap: the view is pressed while it clicks. */
     protected void tap(int id) {
-        assertTrue(view(id).performClick());
+        View v = view(id);
+        assertTrue(v.isClickable());
+        v.setPressed(true);
+        v.performClick();
+        v.setPressed(false);
         idle();
     }
 
-    /**
-     * Back as Android does it: pops the fragment back stack, else ActMain's own Back (under
-     * Robolectric, Activity.onBackPressed only finishes the activity).
-     */
+    /** Android's Back key. */
     protected void back() {
-        if (!activity().getFragmentManager().popBackStackImmediate()) {
-            activity().onBackPressed();
-        }
+        activity().onBackPressed();
         idle();
     }
 

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupMenu;
-import android.widget.Switch;
 
 import com.google.gson.JsonObject;
 
@@ -263,10 +262,7 @@ public class ScanJobsTest extends AppTestBase {
         dialog().dismiss();
 
         // show all: also the controllers that may not be tested, never the dongle nor zeros
-        Switch showAll = (Switch) view(R.id.show_installed_switch);
-        showAll.setPressed(true);
-        showAll.performClick();
-        idle();
+        tap(R.id.show_installed_switch);
         waitFor(() -> row(FOREIGN) != null && ((ListView) view(R.id.scan_list)).getCount() == 5);
         assertEquals(2, sent("DScSt"));
         pick(R.id.scan_list, "Mac: " + FOREIGN);
@@ -348,6 +344,11 @@ public class ScanJobsTest extends AppTestBase {
         assertEquals("10", up.get("LInt").getAsString());
         assertEquals("5", up.get("MRan").getAsString());
         assertEquals("1", up.get("LMM").getAsString());
+
+        // Done: back to the scan for the next controller
+        tap(R.id.test_result_success);
+        waitFor(FrgScan.class);
+        assertFalse(activity().isFinishing());
     }
 
     @Test

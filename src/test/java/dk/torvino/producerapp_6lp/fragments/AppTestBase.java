@@ -130,10 +130,10 @@ public abstract class AppTestBase {
         return activity().findViewById(id);
     }
 
-    /** A finger's tap: the view is pressed while it clicks. */
+    /** A finger's tap: only on a view that is shown, which is pressed while it clicks. */
     protected void tap(int id) {
         View v = view(id);
-        assertTrue(v.isClickable());
+        assertTrue("not shown or not tappable", v.isShown() && v.isClickable());
         v.setPressed(true);
         v.performClick();
         v.setPressed(false);

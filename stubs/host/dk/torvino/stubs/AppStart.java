@@ -1,11 +1,20 @@
 // Stand-in (stubs/): starts the app on this machine under Robolectric, in place of an Android device.
 package dk.torvino.stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
+import com.google.gson.Gson;
+
+import dk.torvino.commands.TorvinoCommand.Command;
+import dk.torvino.commands.TorvinoCommand.Packet;
+import dk.torvino.producerapp_6lp.CitygridID;
+import dk.torvino.producerapp_6lp.D4i.D4iDataManager.D4iMemoryBank;
 import dk.torvino.producerapp_6lp.fragments.AppTestBase;
 import dk.torvino.producerapp_6lp.fragments.SPFragment;
 
@@ -24,8 +33,9 @@ import java.util.List;
 /**
  * Starts the app on this machine, in place of an Android device: ActMain under Robolectric,
  * against the producers' server stand-in (ProducerServer) and the dongle stand-in (DongleStandIn)
- * with three controllers (two of Nordlys's, one of Lumaro's). Prints what the screen and its
- * dialogs show and takes commands on standard input.
+ * with three controllers (two of Nordlys's, one of Lumaro's; only 0A-00-00-00-00-00-00-01 has a
+ * DALI driver). Prints what the screen and its dialogs show, and what happens beside the screen
+ * (a controller told to indicate, an activity started), and takes commands on standard input.
  */
 public class AppStart {
 
@@ -37,14 +47,26 @@ public class AppStart {
     }
 
     public static class Session extends AppTestBase {
-        private static final String HELP = "commands: tap ID | type DIGITS | type del | pick LIST_ID ROW_OR_TEXT"
+        private static final String HELP = "commands: tap ID [N] (the N-th shown, as in a list's rows) | type DIGITS | type del | pick LIST_ID ROW_OR_TEXT"
                 + " | set ID TEXT_OR_NUMBER (a text field or number picker) | ok | no (the topmost dialog's"
                 + " positive or negative button) | back | wait SECONDS | show | quit";
 
+        private int packetsSeen;
+
+        /** CONTROLLER's DALI driver answers its id, version, a valid Citygrid ID and each D4i bank. */
         @Override
         protected DongleStandIn dongle() {
-            return super.dongle().controller(new DongleStandIn.Controller("0A-00-00-00-00-00-00-02"))
+            DongleStandIn dongle = super.dongle().controller(new DongleStandIn.Controller("0A-00-00-00-00-00-00-02"))
                     .controller(new DongleStandIn.Controller("0B-00-00-00-00-00-00-01"));
+            List<Integer> cid = new ArrayList<>();
+            for (int b : new CitygridID(7, 1700000000).getcId()) cid.add(b);
+            DongleStandIn.Controller driver = dongle.controller(CONTROLLER).holds("DaId", "Id", "DALI-0A0001")
+                    .holds("DaVer", "Ver", "2.0").holds("DaCId", "CId", cid);
+            for (D4iMemoryBank bank : D4iMemoryBank.values()) {
+                driver.alsoHolds("DaMB", "MB", bank.getMb(), "Addr", bank.getStartAddr(), "Cnt", bank.getCnt(),
+                        "Data", String.format("%04X", bank.getMb()));
+            }
+            return dongle;
         }
 
         @Test
@@ -58,7 +80,7 @@ public class AppStart {
                 String[] w = line.trim().split("\\s+", 3);
                 try {
                     switch (w[0]) {
-                        case "tap": tap(id(w[1])); break;
+                        case "tap": tap(id(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1); break;
                         case "type": type(w[1]); break;
                         case "pick":
                             if (w[2].matches("\\d+")) pick(id(w[1]), Integer.parseInt(w[2]));
@@ -114,6 +136,18 @@ public class AppStart {
             System.out.print(texts(activity().getWindow().getDecorView()));
             for (Dialog dialog : dialogs()) {
                 System.out.println("[dialog] " + texts(dialog.getWindow().getDecorView()).trim().replace("\n", " | "));
+            }
+            while (packetsSeen < dongle.received().size()) {
+                for (Command cmd : new Gson().fromJson(dongle.received().get(packetsSeen++), Packet.class).Cmds) {
+                    if (!"LIndiR".equals(cmd.Cmd)) continue;
+                    for (List<Integer> mac : cmd.Macs) {
+                        System.out.println("[indicate] " + DongleStandIn.hexMac(mac) + " for " + (int) DongleStandIn.number(cmd.Vals) + " s");
+                    }
+                }
+            }
+            Intent started;
+            while ((started = shadowOf(activity()).getNextStartedActivity()) != null) {
+                System.out.println("[activity] " + started.getAction() + (started.getData() == null ? "" : " " + started.getData()));
             }
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());

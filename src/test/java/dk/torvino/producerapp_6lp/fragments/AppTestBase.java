@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -130,14 +131,30 @@ public abstract class AppTestBase {
         return activity().findViewById(id);
     }
 
-    /** A finger's tap: only on a view that is shown, which is pressed while it clicks. */
     protected void tap(int id) {
-        View v = view(id);
-        assertTrue("not shown or not tappable", v.isShown() && v.isClickable());
+        tap(id, 1);
+    }
+
+    /**
+     * A finger's tap on the n-th view with that id that is shown (1 for the first, as in a list's
+     * rows), which is pressed while it clicks.
+     */
+    protected void tap(int id, int n) {
+        List<View> shown = new ArrayList<>();
+        shown(activity().getWindow().getDecorView(), id, shown);
+        assertTrue("not shown or not tappable", shown.size() >= n && shown.get(n - 1).isClickable());
+        View v = shown.get(n - 1);
         v.setPressed(true);
         v.performClick();
         v.setPressed(false);
         idle();
+    }
+
+    private static void shown(View v, int id, List<View> found) {
+        if (v.getId() == id && v.isShown()) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            shown(((ViewGroup) v).getChildAt(i), id, found);
+        }
     }
 
     /** Android's Back key. */

@@ -23,7 +23,7 @@ public class Mac {
 
     /**
      * Needs exactly eight hex octets joined by '-', e.g. "0A-FF-00-00-00-00-00-01" gives [10, 255,
-     * 0, 0, 0, 0, 0, 1]. Any other count or a non-hex octet leaves it invalid.
+     * 0, 0, 0, 0, 0, 1]. Any other count, a non-hex octet or one above FF leaves it invalid.
      */
     public Mac(String Mac) {
         String[] split = Mac.split("-");
@@ -34,6 +34,8 @@ public class Mac {
             for (String octet : split) {
                 try {
                     int octetInt = Integer.parseInt(octet, 16);
+                    if (octetInt > 0xFF)
+                        throw new NumberFormatException("Not an octet: " + octet);
                     mac.add(octetInt);
                 } catch (NumberFormatException e) {
                     // Octets parsed before the bad one stay in the list but are never returned,
@@ -90,6 +92,12 @@ public class Mac {
         Mac mac = (Mac) other;
         // Equality compares hex strings, so all invalid Macs are equal to each other.
         return this.getHexMac().equals(mac.getHexMac());
+    }
+
+    @Override
+    public int hashCode() {
+        // Equal Macs have equal hex strings.
+        return getHexMac().hashCode();
     }
 
     @Override

@@ -117,7 +117,7 @@ public class TorvinoCommand {
             //Send the first packet and insert a new one with the remaining commands
             send(packet);
             // The same Packet object is reused, so header fields, Bc, P2P and the CRC set by the
-            // previous send are still in it when the next CRC is calculated.
+            // previous send are still in it until they are set again below.
             packet.Cmds = newPacketCommands;
         }
         for (Command cmd : packet.Cmds) {
@@ -134,7 +134,8 @@ public class TorvinoCommand {
         // Peer-to-peer is only set on packets that are not broadcast.
         packet.P2P = !all && isP2p();
         // Bc and P2P must be set first because they are part of the JSON the CRC covers; the CRC
-        // field itself is serialized with its current value, -1 on a new packet.
+        // field itself is serialized as -1, also in a packet that was sent before.
+        packet.CRC = -1;
         packet.CRC = crc.calc_json_crc(gson.toJson(packet));//Calculated after adding MAC addresses
 
         // With no service set, the packet is dropped without notice.
@@ -448,12 +449,10 @@ public class TorvinoCommand {
 
 
     public static Object getObject(CommandKey key, int index) {
-        // Returns the value of the key's first field name only; a key without a validation entry
-        // throws NullPointerException.
-        for (String s : validationMap.get(key)) {
-            return returnValues.get(String.format("%s/%s/%s", connectedMac, key.name(), s));
-        }
-        return null;
+        // Returns the value of the key's field name at index; a key without a validation entry
+        // throws NullPointerException, an index past its field names IndexOutOfBoundsException.
+        String s = validationMap.get(key).get(index);
+        return returnValues.get(String.format("%s/%s/%s", connectedMac, key.name(), s));
     }
 
     public static Device getDevice(String intenderMac) {

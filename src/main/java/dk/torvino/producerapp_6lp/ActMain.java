@@ -100,7 +100,7 @@ public class ActMain extends AppCompatActivity implements NetworkStateReceiver.N
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
         }
         // bound is never reset, so the service is bound and dongleReceiver registered only once
-        // per activity instance. onDestroy unregisters the receiver.
+        // per activity instance. onDestroy unbinds and unregisters the receiver.
         if (!bound) {
             bound = true;
             bindService(new Intent(this, DongleService.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -135,6 +135,8 @@ public class ActMain extends AppCompatActivity implements NetworkStateReceiver.N
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(dongleReceiver);
+        if (bound)
+            unbindService(serviceConnection);
         stopService(new Intent(this, DongleService.class));
         super.onDestroy();
     }
@@ -238,10 +240,9 @@ public class ActMain extends AppCompatActivity implements NetworkStateReceiver.N
 
                         String message = "";
                         for (Command s : packet.Cmds) {
-                            // Digits and asterisks become X before the lookup. For example, a name
-                            // with a numbered suffix maps to one constant with an X in place of
-                            // each digit.
-                            switch (CommandKey.valueOf(s.Cmd.replaceAll("[*0-9]", "X"))) {
+                            // The app sends only CommandKey names, digits included (T1Act), so
+                            // each name is its own constant.
+                            switch (CommandKey.valueOf(s.Cmd)) {
                                 // DScSt falls into default, which keeps its text because message
                                 // is no longer empty. For other commands, the first one fixes the
                                 // message and only a later DScSt replaces it.

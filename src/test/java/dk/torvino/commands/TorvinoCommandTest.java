@@ -149,6 +149,9 @@ public class TorvinoCommandTest {
         }
         assertEquals(TorvinoCommand.MAX_COMMANDS, packets.get(1).Cmds.size());
         assertEquals(total, i);
+        // each chunk's CRC is over its own JSON with the CRC field at -1
+        for (int k = 0; k < packets.size(); k++)
+            assertEquals(packets.get(k).CRC, crc.calc_json_crc(service.sent.get(k).replace("\"CRC\":" + packets.get(k).CRC + ",", "\"CRC\":-1,")));
     }
 
     @Test
@@ -223,13 +226,15 @@ public class TorvinoCommandTest {
         answer("{\"Cmd\":\"BFirm\",\"Op\":\"Get\",\"Rsp\":\"Ok\",\"Vals\":[{\"Ver\":\"esc-1-2-3\"}]},"
                 + "{\"Cmd\":\"BLat\",\"Op\":\"Get\",\"Rsp\":\"Fail\",\"Vals\":[{\"Lat\":5}]},"
                 + "{\"Cmd\":\"LEnDali\",\"Rsp\":\"ok\",\"Vals\":[{\"En\":true}]},{\"Cmd\":\"LEnFlt\",\"Rsp\":\"Ok\",\"Vals\":[{\"En\":0}]},"
-                + "{\"Cmd\":\"LPol\",\"Rsp\":\"Ok\",\"Vals\":[{\"Val\":2}]},{\"Cmd\":\"BNot\",\"Rsp\":\"Ok\",\"Vals\":[{\"Note\":\"1\"}]}");
+                + "{\"Cmd\":\"LPol\",\"Rsp\":\"Ok\",\"Vals\":[{\"Val\":2}]},{\"Cmd\":\"BNot\",\"Rsp\":\"Ok\",\"Vals\":[{\"Note\":\"1\"}]},"
+                + "{\"Cmd\":\"DaMB\",\"Rsp\":\"Ok\",\"Vals\":[{\"MB\":202,\"Addr\":3,\"Cnt\":2,\"Data\":\"0A0B\"}]}");
         // the callback already sees what its packet filed
         assertEquals("BFirm=esc-1-2-3", calls.get(0));
         assertEquals("esc-1-2-3", TorvinoCommand.getObject(CommandKey.BFirm));
         assertNull(TorvinoCommand.getObject(CommandKey.BLat));
         assertEquals(0.0, TorvinoCommand.getDouble(CommandKey.BLat), 0);
         assertEquals(2.0, TorvinoCommand.getDouble(CommandKey.LPol), 0);
+        assertEquals("0A0B", TorvinoCommand.getObject(CommandKey.DaMB, 3));
 
         assertTrue(TorvinoCommand.getBoolean("LEnDali/En"));
         assertTrue(TorvinoCommand.getBoolean("LPol/Val"));

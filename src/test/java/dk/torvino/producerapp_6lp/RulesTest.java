@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import json.presetsList.Preset;
 
@@ -31,6 +32,7 @@ public class RulesTest {
         assertEquals(Arrays.asList(10, 255, 0, 0, 0, 0, 0, 1), mac.getDecMac());
         assertEquals("0A-FF-00-00-00-00-00-01", mac.getHexMac());
         assertEquals(mac, new Mac(10, 255, 0, 0, 0, 0, 0, 1));
+        assertTrue(new HashSet<>(Arrays.asList(mac)).contains(new Mac(10, 255, 0, 0, 0, 0, 0, 1)));
         assertNotEquals(mac, new Mac("0A-FF-00-00-00-00-00-02"));
         for (Mac bad : new Mac[]{new Mac("0A-FF-00-00-00-00-01"), new Mac("0A-FF-00-00-00-00-00-01-02"),
                 new Mac("0A-FF-00-00-00-00-00-XY"), new Mac(Arrays.asList(1, 2, 3))}) {

@@ -61,9 +61,11 @@ public class FrgProject extends SPFragment {
 
         // Barcode flags are read from preferences before the first updateList, so the headers and
         // the done button reflect the stored choice. Both default to false when nothing was
-        // stored.
-        loadSelectedBarcodeProduction();
-        loadSelectedBarcodeLuminaire();
+        // stored. A picked controller without barcode support keeps them forced to false.
+        if (selectedController == null || selectedController.getBarcodeSupported()) {
+            loadSelectedBarcodeProduction();
+            loadSelectedBarcodeLuminaire();
+        }
 
         orderList.setAdapter(adapter = new SectionListAdapter<Step, Object>(getActivity(), R.layout.listitem_setting, R.layout.listitem_header) {
 
@@ -508,8 +510,8 @@ public class FrgProject extends SPFragment {
 
     private void loadSelectedBarcodeProduction() {
         SharedPreferences settings = getActivity().getSharedPreferences("TorvinoProducerPreference", 0);
-        // Overwrites the in-memory flag, including a value that was forced to false for a
-        // controller without barcode support.
+        // Overwrites the in-memory flag, so it is not called while the picked controller lacks
+        // barcode support and the flag is forced to false.
         selectedBarcodeProduction = settings.getBoolean("SelectedBarcodeProduction", false);
     }
 

@@ -315,6 +315,9 @@ public class FrgScan extends SPFragment {
 
                 break;
             case BHard:
+                // A BFirm step that failed has cleared the selection already; the chain ends there.
+                if (selectedItem == null)
+                    return;
                 success = "Ok".equalsIgnoreCase(packet.SM);
                 if (!success) {
                     clearSelectionAndShowError(R.string.error_occurred);
@@ -345,7 +348,8 @@ public class FrgScan extends SPFragment {
                     // the preset has no such setting, the chain stops with an error.
                     Boolean daliSetting = null;
                     for (PresetSetting setting : DataHelper.getCurrentPreset().getPresetSetting()) {
-                        if (DataHelper.getSetting(setting.getSettingId()).getName().equals(CommandKey.LEnDali.name())) {
+                        if (DataHelper.getSetting(setting.getSettingId()) != null
+                                && DataHelper.getSetting(setting.getSettingId()).getName().equals(CommandKey.LEnDali.name())) {
                             daliSetting = Boolean.parseBoolean(setting.getValue());
                             break;
                         }
@@ -437,6 +441,8 @@ public class FrgScan extends SPFragment {
     @Override
     public void onStop() {
         super.onStop();
+        // onStart shows a new dialog for its fresh scan, so this one must not stay behind.
+        scanProgressDialog.dismiss();
     }
 
     @Override
@@ -472,7 +478,7 @@ public class FrgScan extends SPFragment {
 
     private void scanStart() {
         scanning = true;
-        // This dialog cannot be cancelled. It stays until scanStop.
+        // This dialog cannot be cancelled. It stays until scanStop, or until onStop.
         scanProgressDialog = ProgressDialog.show(getActivity(),
                 null, getString(R.string.searching_luminaires), false, false);
 

@@ -177,10 +177,16 @@ public class FrgSettingsOnly extends SPFragment {
     }
 
     private static final int REQUEST_CHECK_SETTINGS = 1897;
+    /**
+     * Set while updates run; onDestroyView removes them, and the next onActivityCreated starts
+     * them again.
+     */
+    private LocationCallback locationCallback;
+
     private void startLocationUpdates() {
         // Without location permission no updates are requested and lastKnownLocation stays null.
         if(PermissionHelper.isLocationPermissionGranted(getActivity())) {
-            LocationServices.getFusedLocationProviderClient(getActivity()).requestLocationUpdates(mLocationRequest, new LocationCallback() {
+            LocationServices.getFusedLocationProviderClient(getActivity()).requestLocationUpdates(mLocationRequest, locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     onLocationChanged(locationResult.getLastLocation());
@@ -216,6 +222,13 @@ public class FrgSettingsOnly extends SPFragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationCallback != null)
+            LocationServices.getFusedLocationProviderClient(getActivity()).removeLocationUpdates(locationCallback);
+    }
+
     void updateExpand() {
         getView().findViewById(R.id.test_start_text).setVisibility(phase == TestStep.TEST_START ? View.VISIBLE : View.GONE);
         getView().findViewById(R.id.test_freq_text).setVisibility(phase == TestStep.TEST_FREQ ? View.VISIBLE : View.GONE);
@@ -237,6 +250,9 @@ public class FrgSettingsOnly extends SPFragment {
 
             for (PresetSetting presetSetting : DataHelper.getCurrentPreset().getPresetSetting()) {
                 Setting setting = DataHelper.getSetting(presetSetting.getSettingId());
+                // Settings unknown to DataHelper are skipped, as in uploadController.
+                if (setting == null)
+                    continue;
                 switch (setting.getName()) {
                     case "LDimD":
                     case "LDimU":
@@ -391,8 +407,9 @@ public class FrgSettingsOnly extends SPFragment {
     }
 
     /**
-     * Marks the current step with 2 and stores it in failPhase so that Retry resumes there.
-     * runTest then counts the failure and refreshes the view before the report is built.
+     * Marks the current step with 2 and stores it in failPhase so that Retry resumes there; a
+     * report that comes after the test ended keeps the step stored before. runTest then counts
+     * the failure and refreshes the view before the report is built.
      */
     void testFailed(String reason) {
         switch (phase) {
@@ -410,7 +427,8 @@ public class FrgSettingsOnly extends SPFragment {
                 break;
         }
 
-        failPhase = phase;
+        if (phase != TestStep.TEST_FAILED && phase != TestStep.TEST_PASSED)
+            failPhase = phase;
         phase = TestStep.TEST_FAILED;
         TimberLog.addMessage(reason);
 

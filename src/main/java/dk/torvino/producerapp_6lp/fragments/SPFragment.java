@@ -311,6 +311,9 @@ public abstract class SPFragment extends Fragment implements TorvinoCommand.Torv
 
         for (PresetSetting setting :  DataHelper.getCurrentPreset().getPresetSetting()) {
             Setting cSetting = DataHelper.getSetting(setting.getSettingId());
+            // Settings unknown to DataHelper are skipped, as in getSettingValue.
+            if (cSetting == null)
+                continue;
 
             // Get scale for "LDimD" and "LDimU" by using "LInt" and "MInt" values
             if (cSetting.getName().equals(TorvinoCommand.CommandKey.LDimU.toString())
@@ -392,10 +395,10 @@ public abstract class SPFragment extends Fragment implements TorvinoCommand.Torv
         }
     }
 
-    class DrawableHolder {
+    public class DrawableHolder {
         GradientDrawable gd;
 
-        void setStrokeGap(float strokeGap) {
+        public void setStrokeGap(float strokeGap) {
             // Dash plus gap always totals π·mark_size/7, so a wider gap means a shorter dash. With
             // mark_size 42 the period is about 18.85, and at the full gap of 7 the dash is about
             // 11.85. The dash stays positive because size/6 is below π·size/7.
@@ -446,9 +449,11 @@ public abstract class SPFragment extends Fragment implements TorvinoCommand.Torv
         boolean sdfResult = TorvinoDataFetcher.TestFailurePostFetch(tfrp, Config.controller, new IDDownloadCallback<TestFailurePostParser>() {
             @Override
             public void onResponse(boolean result, TestFailurePostParser idObject) {
-                if (!result || idObject.getTestFailurePost().getErrCode() != 0
+                if (!result || idObject.getTestFailurePost() == null || idObject.getTestFailurePost().getErrCode() != 0
                         || idObject.getTestFailurePost().getResultData() == null) {
-                    if (idObject != null)
+                    // The message needs this fragment's resources, so it is left out once the
+                    // user has left the fragment; the retries go on.
+                    if (idObject != null && isAdded())
                         if (idObject.getTestFailurePost() != null) {
                             String errMsg = getFormattedErrorMessage(idObject.getTestFailurePost().getErrMsg());
                             if (errMsg != "") {

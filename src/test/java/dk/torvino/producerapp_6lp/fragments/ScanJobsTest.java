@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Menu;
@@ -19,15 +20,19 @@ import android.widget.PopupMenu;
 
 import com.google.gson.JsonObject;
 
+import dk.torvino.commands.TorvinoCommand;
 import dk.torvino.producerapp_6lp.DataHelper;
 import dk.torvino.producerapp_6lp.R;
 import dk.torvino.stubs.DongleStandIn;
 import dk.torvino.stubs.DongleStandIn.Controller;
+import dk.torvino.stubs.ProducerServer;
 
 import json.presetsList.Preset;
+import json.presetsList.PresetSetting;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -166,6 +171,15 @@ public class ScanJobsTest extends AppTestBase {
         tap(R.id.next_btn);
         waitFor(FrgScan.class);
         waitFor(() -> Double.valueOf(5).equals(dongle.own().get("DDTransToS", "Sec")));
+
+        // leaving the scan and coming back before it answers leaves no dialog behind
+        back();
+        waitFor(FrgSelectPreset.class);
+        tap(R.id.next_btn);
+        waitFor(FrgScan.class);
+        idleFor(Duration.ofSeconds(4));
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing());
     }
 
     @Test
@@ -223,6 +237,19 @@ public class ScanJobsTest extends AppTestBase {
         waitFor(FrgProject.class);
         choose(R.id.order_list, "InFix24");
         assertTrue(texts(view(R.id.order_list)).contains("Scan production batch barcode - Yes\nScan luminaire barcode - No\n"));
+
+        // a controller without barcodes keeps them off when the setup shows again
+        choose(R.id.order_list, "Controller type - InFix24");
+        for (String choice : new String[]{"Zhaga", "Zhaga", "City 20/100", "Yes", "No", "Europe"})
+            choose(R.id.order_list, choice);
+        tap(R.id.done_btn);
+        waitFor(FrgScan.class);
+        idleFor(Duration.ofSeconds(4));
+        back();
+        waitFor(FrgProject.class);
+        tap(R.id.done_btn);
+        waitFor(FrgScan.class);
+        idleFor(Duration.ofSeconds(4));
     }
 
     @Test
@@ -233,6 +260,13 @@ public class ScanJobsTest extends AppTestBase {
         assertEquals(4, ((ListView) view(R.id.scan_list)).getCount());
         assertTrue(shown(row(REGISTERED), R.id.exists_icon));
         assertFalse(shown(row(CONTROLLER), R.id.exists_icon));
+        // the wait alert also comes for a command with digits in its name
+        TorvinoCommand.send(TorvinoCommand.packet(TorvinoCommand.read(TorvinoCommand.CommandKey.T1Act)));
+        waitFor(() -> sent("T1Act") == 1);
+        // a preset setting the settings list lacks is passed over
+        PresetSetting unknown = new PresetSetting();
+        unknown.setSettingId("no-such-setting");
+        DataHelper.getCurrentPreset().getPresetSetting().add(0, unknown);
 
         // picked: firmware and hardware read, the preset's LEnDali written, the controller indicates
         pick(R.id.scan_list, "Mac: " + CONTROLLER);
@@ -374,5 +408,34 @@ public class ScanJobsTest extends AppTestBase {
         assertEquals(4, sent("MTim"));
         assertTrue(texts(view(R.id.production_stats_bar)).contains("Passed: 1   Failed: 0"));
         assertEquals("60", stored("controllers", CONTROLLER).get("MTim").getAsString());
+    }
+
+    @Test
+    public void aLateFailureKeepsTheStepRetryResumesAtAndARefusedReportIsResentAfterLeaving() throws Exception {
+        dongle.controller(CONTROLLER).answers("MTim", "Timeout");
+        settingsOnlyRun("City 20/100", "Europe");
+        waitFor(() -> shown(R.id.test_result_fail_area));
+
+        // the dongle falls silent: its battery poll goes unanswered, a second failure
+        dongle.silent(true);
+        idleFor(Duration.ofSeconds(60));
+        waitFor(() -> server.stored("failures").size() == 2);
+        dongle.silent(false);
+        dongle.controller(CONTROLLER).answers("MTim", null);
+        tap(R.id.test_retry);
+        waitFor(() -> shown(R.id.test_result_success_area));
+        assertEquals("60", stored("controllers", CONTROLLER).get("MTim").getAsString());
+
+        // a server that lost the session refuses the next report, which is resent after leaving
+        server.stop();
+        server = ProducerServer.startAtUrlSetting();
+        dongle.silent(true);
+        idleFor(Duration.ofSeconds(70));
+        back();
+        waitFor(FrgScan.class);
+        for (int i = 0; i < 30; i++) {
+            idleFor(Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
     }
 }

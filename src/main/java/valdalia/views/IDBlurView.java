@@ -104,6 +104,8 @@ public class IDBlurView extends View{
         script.forEach(output);
 
         output.copyTo(bmp);
+        input.destroy();
+        output.destroy();
         
         matrix.reset();
         matrix.setScale(1/scale, 1/scale);
@@ -111,6 +113,17 @@ public class IDBlurView extends View{
         
         if(!reuseBitmap){
             bmp = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The next draw creates them again.
+        if (rs != null) {
+            script.destroy();
+            rs.destroy();
+            rs = null;
         }
     }
 

@@ -36,6 +36,10 @@ public class BlurBuilder {
         theIntrinsic.forEach(tmpOut);
         // The blur result stays in the allocation until it is copied back here.
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }

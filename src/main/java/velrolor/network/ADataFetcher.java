@@ -73,7 +73,8 @@ public class ADataFetcher {
      * Each <...> placeholder is replaced by the next object's toString, in order, and the text
      * between the brackets is ignored. "<<" and ">>" stand for literal brackets. For example,
      * ("/users/<id>/items", 42) gives "/users/42/items". Extra objects are ignored. More
-     * placeholders than objects throws ArrayIndexOutOfBoundsException.
+     * placeholders than objects throws ArrayIndexOutOfBoundsException. A '<' that no '>' follows
+     * is kept, with the text after it.
      */
     protected static String combinedString(String url, Object ... objects)
     {
@@ -84,7 +85,7 @@ public class ADataFetcher {
         while((lower = url.indexOf('<',lower)) >= 0)
         {
             // escape char
-            while(lower+1 < url.length() && url.charAt(lower+1) == '<')
+            while(lower+1 < url.length() && url.charAt(lower) == '<' && url.charAt(lower+1) == '<')
                 lower +=2;
             if(lower >= url.length() || url.charAt(lower) != '<')
                 continue;
@@ -99,7 +100,7 @@ public class ADataFetcher {
                 lastIndex = upper + 1;
                 newUrl += objects[counter++].toString();
             }else{
-                lastIndex = url.length()-1;
+                lastIndex = lower;
                 break;
             }
             lower = lastIndex;

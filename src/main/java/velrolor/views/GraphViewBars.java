@@ -123,9 +123,9 @@ public class GraphViewBars extends View {
         int textLineMargin = Helpers.convertDipToPixels(this.getContext(), 10);
         for (int i = 0; i < 4; i++) // 0,1,2,3
         {
-            // The step grows downward, so label 0 sits at the top and label 3 near the bottom of
-            // the area.
-            canvas.drawText(""+i, marginLeft / 2, marginTop + textLineMargin + (drawAreaHeight/3)*i, textPaint);
+            // The step grows downward, so label 3 sits at the top and label 0 near the bottom of
+            // the area, as the values are measured from the bottom.
+            canvas.drawText(""+(3 - i), marginLeft / 2, marginTop + textLineMargin + (drawAreaHeight/3)*i, textPaint);
         }
 
         for (int i = 0; i < 7; i++) // 0,1,2,3,4,5,6

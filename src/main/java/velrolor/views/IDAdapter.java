@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * An abstract type of BaseAdapter, featuring functionality to automatically sort items based on a Comparator.
@@ -25,10 +26,8 @@ public abstract class IDAdapter<T> extends ArrayAdapter<T> implements Comparator
     int[] sortedPositions;
 
     public IDAdapter(Context context, int resource,  T[] objects, boolean autoSort) {
-        // Arrays.asList returns a fixed-size list backed by the array. For adapters made this way,
-        // adapter calls that add or remove items, setItems included, throw
-        // UnsupportedOperationException.
-        this(context, resource, Arrays.asList(objects), autoSort);
+        // Copied out of Arrays.asList's fixed-size list, so items can be added and removed.
+        this(context, resource, new ArrayList<>(Arrays.asList(objects)), autoSort);
     }
 
     public IDAdapter(Context context, int resource,  List<T> objects, boolean autoSort) {
@@ -63,8 +62,10 @@ public abstract class IDAdapter<T> extends ArrayAdapter<T> implements Comparator
         // sortedPositions is reallocated only when the item count has changed.
         if (sortedPositions.length != items.size()) sortedPositions = new int[items.size()];
         for (int i = 0; i < items.size(); i++)  {
-            // indexOf matches by equals, so equal items all map to the position of the first one.
-            sortedPositions[i] = items.indexOf(sortedList.get(i));
+            // indexOf matches by equals, so an item equal to the one before it, which sorts next
+            // to it, is looked for after that one's position.
+            int from = i > 0 && Objects.equals(sortedList.get(i), sortedList.get(i - 1)) ? sortedPositions[i - 1] + 1 : 0;
+            sortedPositions[i] = from + items.subList(from, items.size()).indexOf(sortedList.get(i));
         }
     }
 
@@ -101,7 +102,7 @@ public abstract class IDAdapter<T> extends ArrayAdapter<T> implements Comparator
     }
 
     public void setItems(ArrayList<T> items) {
-        this.items = items;
+        // items stays the adapter's own list, which takes the new items.
         clear();
         addAll(items);
         notifyDataSetChanged();

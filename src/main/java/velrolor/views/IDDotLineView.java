@@ -53,6 +53,7 @@ public class IDDotLineView extends View {
         }
         // If margin between dots is not defined we use standard 10dp
         betweenSpace = (int)a.getDimension(R.styleable.IDDotLineView_betweenSpace, 10 * Resources.getSystem().getDisplayMetrics().density);
+        a.recycle();
         // The layout preview shows five dots with the second one selected.
         if (this.isInEditMode()) {
             dotCount = 5;

@@ -120,5 +120,7 @@ public class ADataFetcherTest {
 
         assertEquals("/users/42/items/x", ADataFetcher.combinedString("/users/<id>/items/<n>", 42, "x", "unused"));
         assertEquals("a<b>/7", ADataFetcher.combinedString("a<<b>>/<id>", 7));
+        assertEquals("a<b<c>/7", ADataFetcher.combinedString("a<<b<<c>>/<id>", 7));
+        assertEquals("a<<bcd", ADataFetcher.combinedString("a<<<bcd"));
     }
 }

@@ -47,6 +47,26 @@ public class AdaptersTest {
     }
 
     @Test
+    public void idAdapterFromAnArrayTakesNewItemsAndAddsToThem() {
+        IDAdapter<String> adapter = new IDAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                new String[]{"pear", "apple"}, true) {
+            @Override
+            public View getView(View convertView, String data) {
+                return convertView;
+            }
+
+            @Override
+            public int compare(String lhs, String rhs) {
+                return lhs.compareTo(rhs);
+            }
+        };
+        adapter.setItems(new ArrayList<>(Arrays.asList("plum", "kiwi")));
+        adapter.add("fig");
+        assertEquals(3, adapter.getCount());
+        assertEquals(Arrays.asList("fig", "kiwi", "plum"), Arrays.asList(adapter.getItem(0), adapter.getItem(1), adapter.getItem(2)));
+    }
+
+    @Test
     public void sectionListAdapterShowsHeadersAndOnlyVisibleSectionsItems() {
         final String[] open = {"A"};
         SectionListAdapter<String, Integer> adapter = new SectionListAdapter<String, Integer>(activity,

@@ -43,6 +43,12 @@ public class Allocation {
         return new Allocation(type);
     }
 
+    /**
+     * The pixels live on the Java heap here, so there is no native memory to release.
+     */
+    public void destroy() {
+    }
+
     public Type getType() {
         return type;
     }

@@ -20,4 +20,10 @@ public class RenderScript {
     public static RenderScript create(Context ctx) {
         return new RenderScript();
     }
+
+    /**
+     * There is no native context to release here.
+     */
+    public void destroy() {
+    }
 }

@@ -26,6 +26,13 @@ public class ScriptIntrinsicBlur {
         this.radius = radius;
     }
 
+    /**
+     * Nothing native to release here; only the input is let go.
+     */
+    public void destroy() {
+        input = null;
+    }
+
     public void setInput(Allocation ain) {
         input = ain;
     }

@@ -1,5 +1,7 @@
 package json;
 
+import android.net.Uri;
+
 import velrolor.datafetch.IDAsyncDataFetcherContent;
 import velrolor.datafetch.IDDataController;
 import velrolor.datafetch.IDDownloadCallback;
@@ -82,9 +84,9 @@ public class TorvinoDataFetcher {
             return false;
         }
 
-        // The login value goes into the query string verbatim through String.valueOf. A param that
+        // The login value goes into the query string encoded, through String.valueOf. A param that
         // was never set appears as the text "null".
-        String url = "$url/manufacturer/Login?login=$manuLogin".replace("$url",  Url ).replace("$manuLogin",  String.valueOf(requestParams.getParam("manuLogin")));
+        String url = "$url/manufacturer/Login?login=$manuLogin".replace("$url",  Url ).replace("$manuLogin",  Uri.encode(String.valueOf(requestParams.getParam("manuLogin"))));
         callback.mParser = new LoginParser();
 
         return controller.fetchJsonAndGetBoolean(url, requestParams, "", "login", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.GET, callback, IDHelper.getCustomStreamParser((LoginParser)callback.mParser));

@@ -107,6 +107,9 @@ public class TorvinoDataFetcherServerTest {
     @Test
     public void callsStoreAndReadBackOnTheServer() throws Exception {
         String session = login();
+        // the login goes whole into the address: with a # the key is another, and unknown
+        assertEquals(0x101, fetch(LoginParser.class, c -> TorvinoDataFetcher.LoginFetch(new LoginRequestParams("1234-5678#"), Config.controller, c))
+                .getLogin().getErrCode());
         json.presetsList.ResultData data = fetch(PresetsListParser.class, c -> TorvinoDataFetcher.PresetsListFetch(new PresetsListRequestParams(session), Config.controller, c))
                 .getPresetsList().getResultData();
         assertEquals("City 20/100", data.getPreset().get(0).getName());

@@ -1,6 +1,7 @@
 package json.DaliExistsPost;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -50,13 +51,11 @@ public class DaliExistsPostParser implements IDDataParser
     @Override
     public boolean Parse(InputStream inputStream)
     {
-        try
+        try (inputStream)
         {
             InputStreamReader in = new InputStreamReader(inputStream);
             JsonReader reader = new JsonReader(in);
             daliExistsPost = new Gson().fromJson(reader, DaliExistsPost.class);
-            // The caller's stream is closed here only after a successful read.
-            inputStream.close();
             return true;
         }
         catch(Exception e)
@@ -78,11 +77,12 @@ public class DaliExistsPostParser implements IDDataParser
             }
             else
             {
-                FileReader in = new FileReader(filePath);
-                JsonReader reader = new JsonReader(in);
-                Gson gson = new Gson();
-                daliExistsPost = gson.fromJson(reader, DaliExistsPost.class);
-                in.close();
+                try (FileReader in = new FileReader(filePath))
+                {
+                    JsonReader reader = new JsonReader(in);
+                    Gson gson = new Gson();
+                    daliExistsPost = gson.fromJson(reader, DaliExistsPost.class);
+                }
                 return true;
             }
         }
@@ -110,16 +110,14 @@ public class DaliExistsPostParser implements IDDataParser
     @Override
     public boolean WriteToFile(String filePath)
     {
-        try
+        // FileWriter creates or overwrites the file. Only IOException and JsonIOException are
+        // caught, so other exceptions reach the caller.
+        try (JsonWriter writer = new JsonWriter(new FileWriter(filePath)))
         {
-            // FileWriter creates or overwrites the file. Only IOException is caught, so other
-            // exceptions reach the caller.
-            JsonWriter writer = new JsonWriter(new FileWriter(filePath));
             new Gson().toJson(daliExistsPost, DaliExistsPost.class, writer);
-            writer.close();
             return true;
         }
-        catch(IOException e)
+        catch(IOException | JsonIOException e)
         {
             e.printStackTrace();
             return false;

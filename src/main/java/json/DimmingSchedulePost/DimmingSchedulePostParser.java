@@ -1,6 +1,7 @@
 package json.DimmingSchedulePost;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -53,14 +54,11 @@ public class DimmingSchedulePostParser implements IDDataParser {
 	//============================================================
 	@Override
 	public boolean Parse(InputStream JsonFileStream) {
-	    try {
+	    try (JsonFileStream) {
 	        InputStreamReader inputReader = new InputStreamReader(JsonFileStream);
 	        JsonReader jsonFileReader = new JsonReader(inputReader);
 	        Gson gson = new Gson();
 	        this.dimmingSchedulePost = gson.fromJson(jsonFileReader, DimmingSchedulePost.class);
-	        // The caller's stream is closed only after a parse succeeds.
-	        if (JsonFileStream != null)
-	            JsonFileStream.close();
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	        return false;
@@ -76,12 +74,11 @@ public class DimmingSchedulePostParser implements IDDataParser {
 	        if (!file.exists())
 	            return false;
 	
-	        FileReader fileReader = new FileReader(fileName);
-	        JsonReader jsonFileReader = new JsonReader(fileReader);
-	        Gson gson = new Gson();
-	        this.dimmingSchedulePost = gson.fromJson(jsonFileReader, DimmingSchedulePost.class);
-	        if (fileReader != null)
-	            fileReader.close();
+	        try (FileReader fileReader = new FileReader(fileName)) {
+	            JsonReader jsonFileReader = new JsonReader(fileReader);
+	            Gson gson = new Gson();
+	            this.dimmingSchedulePost = gson.fromJson(jsonFileReader, DimmingSchedulePost.class);
+	        }
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	        return false;
@@ -104,12 +101,10 @@ public class DimmingSchedulePostParser implements IDDataParser {
 	//=================================================================
 	@Override
 	public boolean WriteToFile(String fileName) {
-	    try {
-	        JsonWriter jsonWriter = new JsonWriter(new FileWriter(fileName));
+	    try (JsonWriter jsonWriter = new JsonWriter(new FileWriter(fileName))) {
 	        Gson gson = new Gson();
 	        gson.toJson(this.dimmingSchedulePost, DimmingSchedulePost.class, jsonWriter);
-	        jsonWriter.close();
-	    } catch (IOException e) {
+	    } catch (IOException | JsonIOException e) {
 	        e.printStackTrace();
 	        return false;
 	    }

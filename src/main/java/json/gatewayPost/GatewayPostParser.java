@@ -1,6 +1,7 @@
 package json.gatewayPost;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -47,15 +48,14 @@ public class GatewayPostParser implements IDDataParser {
 
     @Override
     public boolean Parse(InputStream jsonToParse) {
-        try {
-            // Decodes with the platform default charset. The caller's stream is closed here, and
-            // only after a successful parse.
+        try (jsonToParse) {
+            // Decodes with the platform default charset. The caller's stream is closed here,
+            // whether or not the parse succeeds.
             InputStreamReader isReader = new InputStreamReader(jsonToParse);
             JsonReader reader = new JsonReader(isReader);
 
             Gson gson = new Gson();
             this.gatewayPost = gson.fromJson(reader, GatewayPost.class);
-            jsonToParse.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,13 +73,12 @@ public class GatewayPostParser implements IDDataParser {
             if (file.exists() == false)
                 return false;
 
-            FileReader fileReader = new FileReader(filePath);
-            JsonReader reader = new JsonReader(fileReader);
+            try (FileReader fileReader = new FileReader(filePath)) {
+                JsonReader reader = new JsonReader(fileReader);
 
-            Gson gson = new Gson();
-            this.gatewayPost = gson.fromJson(reader, GatewayPost.class);
-
-            fileReader.close();
+                Gson gson = new Gson();
+                this.gatewayPost = gson.fromJson(reader, GatewayPost.class);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,13 +107,11 @@ public class GatewayPostParser implements IDDataParser {
 
     @Override
     public boolean WriteToFile(String filePath) {
-        try {
-            JsonWriter writer = new JsonWriter(new FileWriter(filePath));
+        try (JsonWriter writer = new JsonWriter(new FileWriter(filePath))) {
             Gson gson = new Gson();
             gson.toJson(this.gatewayPost, GatewayPost.class, writer);
-            writer.close();
 
-        } catch (IOException e) {
+        } catch (IOException | JsonIOException e) {
             e.printStackTrace();
             return false;
         }

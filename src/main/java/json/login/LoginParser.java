@@ -1,6 +1,7 @@
 package json.login;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -52,15 +53,14 @@ public class LoginParser implements IDDataParser {
 
     @Override
     public boolean Parse(InputStream toParse) {
-        try {
-            // Uses the platform default charset. The stream is closed here only after a successful
-            // parse.
+        try (toParse) {
+            // Uses the platform default charset. The stream is closed here, whether or not the
+            // parse succeeds.
             InputStreamReader isReader = new InputStreamReader(toParse);
             JsonReader reader = new JsonReader(isReader);
 
             Gson gson = new Gson();
             this.Login = gson.fromJson(reader, Login.class);
-            toParse.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,13 +77,12 @@ public class LoginParser implements IDDataParser {
             if (file.exists() == false)
                 return false;
 
-            FileReader fileReader = new FileReader(path);
-            JsonReader reader = new JsonReader(fileReader);
+            try (FileReader fileReader = new FileReader(path)) {
+                JsonReader reader = new JsonReader(fileReader);
 
-            Gson gson = new Gson();
-            this.Login = gson.fromJson(reader, Login.class);
-
-            fileReader.close();
+                Gson gson = new Gson();
+                this.Login = gson.fromJson(reader, Login.class);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,13 +110,11 @@ public class LoginParser implements IDDataParser {
 
     @Override
     public boolean WriteToFile(String filePath) {
-        try {
-            JsonWriter writer = new JsonWriter(new FileWriter(filePath));
+        try (JsonWriter writer = new JsonWriter(new FileWriter(filePath))) {
             Gson gson = new Gson();
             gson.toJson(this.Login, Login.class, writer);
-            writer.close();
 
-        } catch (IOException e) {
+        } catch (IOException | JsonIOException e) {
             e.printStackTrace();
             return false;
         }

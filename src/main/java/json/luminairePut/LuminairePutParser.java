@@ -1,6 +1,7 @@
 package json.luminairePut;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -53,16 +54,15 @@ public class LuminairePutParser implements IDDataParser
 	@Override
 	public boolean Parse(InputStream jsonToParse) 
 	{
-		try
+		try (jsonToParse)
 		{
-			// Uses the platform default charset. The stream is closed here only after a successful
-			// parse.
+			// Uses the platform default charset. The stream is closed here, whether or not the
+			// parse succeeds.
 			InputStreamReader isReader = new InputStreamReader(jsonToParse);
 			JsonReader reader = new JsonReader(isReader);
 
 	    	Gson gson = new Gson();
 	        this.LuminairePut = gson.fromJson(reader, LuminairePut.class);
-	        jsonToParse.close();
 		
 		}
 		catch(Exception e)
@@ -83,14 +83,14 @@ public class LuminairePutParser implements IDDataParser
 			// A missing file returns false without printing anything.
 			if(file.exists() == false) return false;
 
-			FileReader fileReader = new FileReader(filePath);
-			JsonReader reader = new JsonReader(fileReader);
+			try (FileReader fileReader = new FileReader(filePath))
+			{
+				JsonReader reader = new JsonReader(fileReader);
 			
-	        Gson gson = new Gson();
+		        Gson gson = new Gson();
 	  
-			this.LuminairePut = gson.fromJson(reader, LuminairePut.class);
-			
-			fileReader.close();
+				this.LuminairePut = gson.fromJson(reader, LuminairePut.class);
+			}
 			
 		} 
 	    catch (Exception e) 
@@ -127,17 +127,14 @@ public class LuminairePutParser implements IDDataParser
 	@Override
 	public boolean WriteToFile(String filePath) 
 	{
-        try
+        try (JsonWriter writer = new JsonWriter(new FileWriter(filePath)))
         {
-            JsonWriter writer = new JsonWriter(new FileWriter(filePath));
-            
             Gson gson = new Gson();
             
             gson.toJson(this.LuminairePut, LuminairePut.class, writer);
-            writer.close();
         
         } 
-        catch (IOException e) 
+        catch (IOException | JsonIOException e) 
         {
 			e.printStackTrace();
 			return false;

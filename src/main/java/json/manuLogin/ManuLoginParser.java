@@ -1,6 +1,7 @@
 package json.manuLogin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -50,13 +51,11 @@ public class ManuLoginParser implements IDDataParser {
 	}
 	
 	public boolean Parse(InputStream directInputStream) {
-		try {
+		try (directInputStream) {
 			InputStreamReader isr = new InputStreamReader(directInputStream);
 			JsonReader reader = new JsonReader(isr);		
 			Gson gson = new Gson();	
 			this.ManuLogin = gson.fromJson(reader, ManuLogin.class);
-			// The caller's stream is closed here, only once parsing succeeds.
-			directInputStream.close();
 		}
 		catch (Exception e)  {
 			e.printStackTrace();
@@ -73,11 +72,11 @@ public class ManuLoginParser implements IDDataParser {
 			// A missing file returns false without printing.
 			if(!file.exists())
 				return false;
-			FileReader fileReader = new FileReader(fileName);
-			JsonReader reader = new JsonReader(fileReader);		
-			Gson gson = new Gson();	
-			this.ManuLogin = gson.fromJson(reader, ManuLogin.class);
-			fileReader.close();
+			try (FileReader fileReader = new FileReader(fileName)) {
+				JsonReader reader = new JsonReader(fileReader);		
+				Gson gson = new Gson();	
+				this.ManuLogin = gson.fromJson(reader, ManuLogin.class);
+			}
 		}
 		catch (Exception e)  {
 			e.printStackTrace();
@@ -102,12 +101,10 @@ public class ManuLoginParser implements IDDataParser {
 	
 	public boolean WriteToFile(String path)
 	{
-		try {
-			JsonWriter writer = new JsonWriter(new FileWriter(path));			
+		try (JsonWriter writer = new JsonWriter(new FileWriter(path))) {
 			Gson gson = new Gson();		
 			gson.toJson(this.ManuLogin,ManuLogin.class, writer);			
-			writer.close();
-		} catch (IOException e) {
+		} catch (IOException | JsonIOException e) {
 			e.printStackTrace();
 			return false;
 		}

@@ -1,6 +1,7 @@
 package json.presetsList;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -47,13 +48,11 @@ public class PresetsListParser implements IDDataParser {
 	}
 	
 	public boolean Parse(InputStream directInputStream) {
-		try {
+		try (directInputStream) {
 			InputStreamReader isr = new InputStreamReader(directInputStream);
 			JsonReader reader = new JsonReader(isr);		
 			Gson gson = new Gson();	
 			this.PresetsList = gson.fromJson(reader, PresetsList.class);
-			// The caller's stream is closed here, only once parsing succeeds.
-			directInputStream.close();
 		}
 		catch (Exception e)  {
 			e.printStackTrace();
@@ -70,11 +69,11 @@ public class PresetsListParser implements IDDataParser {
 			// A missing file returns false without printing.
 			if(!file.exists())
 				return false;
-			FileReader fileReader = new FileReader(fileName);
-			JsonReader reader = new JsonReader(fileReader);		
-			Gson gson = new Gson();	
-			this.PresetsList = gson.fromJson(reader, PresetsList.class);
-			fileReader.close();
+			try (FileReader fileReader = new FileReader(fileName)) {
+				JsonReader reader = new JsonReader(fileReader);		
+				Gson gson = new Gson();	
+				this.PresetsList = gson.fromJson(reader, PresetsList.class);
+			}
 		}
 		catch (Exception e)  {
 			e.printStackTrace();
@@ -99,12 +98,10 @@ public class PresetsListParser implements IDDataParser {
 	
 	public boolean WriteToFile(String path)
 	{
-		try {
-			JsonWriter writer = new JsonWriter(new FileWriter(path));			
+		try (JsonWriter writer = new JsonWriter(new FileWriter(path))) {
 			Gson gson = new Gson();		
 			gson.toJson(this.PresetsList,PresetsList.class, writer);			
-			writer.close();
-		} catch (IOException e) {
+		} catch (IOException | JsonIOException e) {
 			e.printStackTrace();
 			return false;
 		}

@@ -1,6 +1,7 @@
 package json.rssiTest;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -50,7 +51,7 @@ public class RssiTestPutParser implements IDDataParser {
 
     @Override
     public boolean Parse(InputStream stream) {
-        try {
+        try (stream) {
             // Bytes are decoded with the platform default charset.
             InputStreamReader reader = new InputStreamReader(stream);
             JsonReader jsonReader = new JsonReader(reader);
@@ -58,8 +59,6 @@ public class RssiTestPutParser implements IDDataParser {
             Gson parser = new Gson();
             rssiTestPut = parser.fromJson(jsonReader, RssiTestPut.class);
 
-            // The caller's stream is closed after a successful parse.
-            stream.close();
             return true;
 
         } catch (Exception ex) {
@@ -79,13 +78,12 @@ public class RssiTestPutParser implements IDDataParser {
                 return false;
             }
 
-            FileReader reader = new FileReader(filePath);
-            JsonReader jsonReader = new JsonReader(reader);
+            try (FileReader reader = new FileReader(filePath)) {
+                JsonReader jsonReader = new JsonReader(reader);
 
-            Gson parser = new Gson();
-            rssiTestPut = parser.fromJson(jsonReader, RssiTestPut.class);
-
-            reader.close();
+                Gson parser = new Gson();
+                rssiTestPut = parser.fromJson(jsonReader, RssiTestPut.class);
+            }
             return true;
 
         } catch (Exception ex) {
@@ -109,17 +107,15 @@ public class RssiTestPutParser implements IDDataParser {
 
     @Override
     public boolean WriteToFile(String filePath) {
-        try {
-            // FileWriter creates the file or overwrites its existing content.
-            JsonWriter writer = new JsonWriter(new FileWriter(filePath));
+        // FileWriter creates the file or overwrites its existing content.
+        try (JsonWriter writer = new JsonWriter(new FileWriter(filePath))) {
             Gson parser = new Gson();
 
             parser.toJson(rssiTestPut, RssiTestPut.class, writer);
-            writer.close();
 
             return true;
 
-        } catch (IOException ex) {
+        } catch (IOException | JsonIOException ex) {
             ex.printStackTrace();
             return false;
         }

@@ -1,6 +1,7 @@
 package json.testFailurePost;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -51,16 +52,15 @@ public class TestFailurePostParser implements IDDataParser {
 
     @Override
     public boolean Parse(InputStream stream) {
-        try {
-            // Decodes with the platform default charset. The stream is closed only after a
-            // successful parse.
+        try (stream) {
+            // Decodes with the platform default charset. The stream is closed whether or not the
+            // parse succeeds.
             InputStreamReader reader = new InputStreamReader(stream);
             JsonReader jsonReader = new JsonReader(reader);
 
             Gson parser = new Gson();
             testFailurePost = parser.fromJson(jsonReader, TestFailurePost.class);
 
-            stream.close();
             return true;
 
         } catch (Exception ex) {
@@ -80,13 +80,12 @@ public class TestFailurePostParser implements IDDataParser {
                 return false;
             }
 
-            FileReader reader = new FileReader(filePath);
-            JsonReader jsonReader = new JsonReader(reader);
+            try (FileReader reader = new FileReader(filePath)) {
+                JsonReader jsonReader = new JsonReader(reader);
 
-            Gson parser = new Gson();
-            testFailurePost = parser.fromJson(jsonReader, TestFailurePost.class);
-
-            reader.close();
+                Gson parser = new Gson();
+                testFailurePost = parser.fromJson(jsonReader, TestFailurePost.class);
+            }
             return true;
 
         } catch (Exception ex) {
@@ -110,17 +109,15 @@ public class TestFailurePostParser implements IDDataParser {
 
     @Override
     public boolean WriteToFile(String filePath) {
-        try {
-            // Truncates the file if it already exists.
-            JsonWriter writer = new JsonWriter(new FileWriter(filePath));
+        // Truncates the file if it already exists.
+        try (JsonWriter writer = new JsonWriter(new FileWriter(filePath))) {
             Gson parser = new Gson();
 
             parser.toJson(testFailurePost, TestFailurePost.class, writer);
-            writer.close();
 
             return true;
 
-        } catch (IOException ex) {
+        } catch (IOException | JsonIOException ex) {
             ex.printStackTrace();
             return false;
         }

@@ -1,6 +1,7 @@
 package json.validLuminaires;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -45,12 +46,11 @@ public class ValidLuminairesParser implements IDDataParser {
 	public boolean Parse(InputStream jsonStream) {
 		Gson gson;
 
-		try {
+		try (jsonStream) {
 			InputStreamReader jsonReader = new InputStreamReader(jsonStream);
 			JsonReader reader= new JsonReader(jsonReader);
 			gson = new Gson();
 			ValidLuminaires = gson.fromJson(reader, ValidLuminaires.class);
-			jsonStream.close();
 			return true;			
 		}
 		catch (Exception err) {
@@ -63,7 +63,6 @@ public class ValidLuminairesParser implements IDDataParser {
 	@Override
 	public boolean ReadFromFile(String fileName) {
 		File file;
-		FileReader fr;
 		JsonReader reader;
 		Gson gson;
 		
@@ -72,11 +71,11 @@ public class ValidLuminairesParser implements IDDataParser {
 			if (!file.exists())
 				return false;
 			
-			fr = new FileReader(fileName);
-			reader= new JsonReader(fr);
-			gson = new Gson();
-			ValidLuminaires = gson.fromJson(reader, ValidLuminaires.class);
-			fr.close();
+			try (FileReader fr = new FileReader(fileName)) {
+				reader= new JsonReader(fr);
+				gson = new Gson();
+				ValidLuminaires = gson.fromJson(reader, ValidLuminaires.class);
+			}
 			return true;
 		}
 		catch (Exception err) {
@@ -103,14 +102,10 @@ public class ValidLuminairesParser implements IDDataParser {
 
 	@Override
 	public boolean WriteToFile(String fileName) {
-		JsonWriter writer;
-		
-		try {
-			writer = new JsonWriter(new FileWriter(fileName));
+		try (JsonWriter writer = new JsonWriter(new FileWriter(fileName))) {
 			Gson gson = new Gson();
 			gson.toJson(ValidLuminaires, ValidLuminaires.class, writer);
-			writer.close();
-		} catch (IOException e) {
+		} catch (IOException | JsonIOException e) {
 			e.printStackTrace();
 			return false;
 		}

@@ -45,7 +45,7 @@ public class Layout
     {
         int value() default -1;
 
-        int heirarchy() default 0;
+        int heirarchy() default NONE;
     }
 
     /**

@@ -394,7 +394,7 @@ public class TorvinoCommand {
                             // Going through toString also accepts the percentage sent as text,
                             // e.g. "87.5" gives 87.
                             int value = Double.valueOf(cmd.Vals.get(0).get("Perc").toString()).intValue();
-                            LocalBroadcastManager.getInstance(getService()).sendBroadcast(new Intent("dk.torvino.service.DongleService")
+                            LocalBroadcastManager.getInstance(getService()).sendBroadcast(new Intent(DongleService.ACTION_NAME)
                                     .putExtra("ACTION", 15)
                                     .putExtra("INT_VALUE", value));
                         } catch (NumberFormatException e) {

@@ -105,7 +105,7 @@ public class ActMain extends AppCompatActivity implements NetworkStateReceiver.N
             bound = true;
             bindService(new Intent(this, DongleService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
-            LocalBroadcastManager.getInstance(this).registerReceiver(dongleReceiver, new IntentFilter("dk.torvino.service.DongleService"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(dongleReceiver, new IntentFilter(DongleService.ACTION_NAME));
         }
 
         //Turn back on the bluetooth of the device that it may successfully find the dongles
@@ -199,15 +199,15 @@ public class ActMain extends AppCompatActivity implements NetworkStateReceiver.N
             int action = intent.getIntExtra("ACTION", -1);
 
             switch (action) {
-                case 9:
+                case DongleService.CONNECTING:
                     SPFragment.showAlert(getString(R.string.connecting));
                     break;
-                case 1:
+                case DongleService.CONNECTED:
                     // Re-arms the low-battery toast for the next connection.
                     lowBatteryNotificationFlag = false;
                     SPFragment.hideAlert();
                     break;
-                case 2:
+                case DongleService.DISCONNECTED:
                     // Toasts once per disconnect. Repeated disconnect broadcasts stay silent until
                     // the Bluetooth request result clears the flag.
                     if (!dongleDisconnected) {
@@ -216,10 +216,10 @@ public class ActMain extends AppCompatActivity implements NetworkStateReceiver.N
                         TimberLog.addMessage("Dongle disconnected");
                     }
                     break;
-                case 3:
+                case DongleService.DISCOVERING_SERVICES:
                     SPFragment.showAlert(getString(R.string.discovering_services));
                     break;
-                case 8:
+                case DongleService.PACKET_RECEIVED:
                     // Command names with no CommandKey constant throw from valueOf and land in the
                     // catch, leaving the alert as it is.
                     try {
@@ -234,7 +234,7 @@ public class ActMain extends AppCompatActivity implements NetworkStateReceiver.N
                         e.printStackTrace();
                     }
                     break;
-                case 10:
+                case DongleService.PACKET_SENT:
                     if (SPFragment.currentFragment() != null && SPFragment.currentFragment().showAlerts()){
                         Packet packet = new Gson().fromJson(intent.getStringExtra("COMMAND"), Packet.class);
 
@@ -257,11 +257,11 @@ public class ActMain extends AppCompatActivity implements NetworkStateReceiver.N
                         if (packet.Cmds.size() != 1 || !noAlertKeys.contains(CommandKey.valueOf(packet.Cmds.get(0).Cmd)))
                             SPFragment.showAlert(message);
                     } break;
-                case 11:
+                case DongleService.NO_ANSWER:
                     SPFragment.hideAlert();
                     Toast.makeText(getApplicationContext(), getString(R.string.comm_timeout), Toast.LENGTH_LONG).show();
                     break;
-                case 12:
+                case DongleService.CONNECT_TIMEOUT:
                     SPFragment.hideAlert();
                     Toast.makeText(getApplicationContext(), getString(R.string.connect_timeout), Toast.LENGTH_LONG).show();
                     TimberLog.addMessage("Connect to dongle timeout");
@@ -272,7 +272,7 @@ public class ActMain extends AppCompatActivity implements NetworkStateReceiver.N
                     // dongle are both ignored.
                     if (batteryLevel != -1 && SPFragment.getConnectedDongle()!= null) {
                         SPFragment.getConnectedDongle().setBatteryPercent(batteryLevel);
-                        // Shows the low-battery toast once, until action 1 resets the flag.
+                        // Shows the low-battery toast once, until CONNECTED resets the flag.
                         if(!lowBatteryNotificationFlag && SPFragment.getConnectedDongle().isDischarged()) {
                             lowBatteryNotificationFlag = true;
                             Toast.makeText(getApplicationContext(), context.getString(R.string.dongle_battery_low), Toast.LENGTH_LONG).show();
@@ -333,9 +333,9 @@ public class ActMain extends AppCompatActivity implements NetworkStateReceiver.N
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only code 1768 gets the settings prompt. Results for any other code go to the current
+        // Only MY_PERMISSIONS_REQUEST_LOCATION gets the settings prompt. Results for any other code go to the current
         // fragment instead.
-        if (requestCode == 1768) {
+        if (requestCode == PermissionHelper.MY_PERMISSIONS_REQUEST_LOCATION) {
             // An empty result array counts as denied.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(this)

@@ -77,7 +77,7 @@ public class DataHelper {
     }
 
     public static void loadLogin(Context context){
-        SharedPreferences prefs = context.getSharedPreferences("TorvinoProducerPreference", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Config.PREFERENCES, Context.MODE_PRIVATE);
         Config.SessionId = prefs.getString("SessionId", null);
         String Manufacturer = prefs.getString("Manufacturer", null);
         Gson gson = new Gson();
@@ -93,7 +93,7 @@ public class DataHelper {
     }
 
     public static void saveLogin(Context context){
-        SharedPreferences.Editor editor = context.getSharedPreferences("TorvinoProducerPreference", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(Config.PREFERENCES, Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
 
         // Null values are skipped, not removed, so an earlier stored value survives; only
@@ -108,8 +108,8 @@ public class DataHelper {
     }
 
     public static void clearLogin(Context context){
-        context.getSharedPreferences("TorvinoProducerPreference", Context.MODE_PRIVATE).edit().remove("SessionId").commit();
-        context.getSharedPreferences("TorvinoProducerPreference", Context.MODE_PRIVATE).edit().remove("Manufacturer").commit();
+        context.getSharedPreferences(Config.PREFERENCES, Context.MODE_PRIVATE).edit().remove("SessionId").commit();
+        context.getSharedPreferences(Config.PREFERENCES, Context.MODE_PRIVATE).edit().remove("Manufacturer").commit();
         Config.SessionId = null;
         Config.Manufacturer=null;
         setCustomers(null);

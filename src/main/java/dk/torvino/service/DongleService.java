@@ -56,16 +56,16 @@ public class DongleService extends Service {
     public static final UUID UART_TX = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
     public static final UUID CCC_DESCRIPTOR = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    private static final int CONNECTED = 1;
-    private static final int DISCONNECTED = 2;
-    private static final int DISCOVERING_SERVICES = 3;
-    private static final int SCAN_LIST_CHANGED = 5;
-    private static final int WRITE_ERROR = 6;
-    private static final int PACKET_RECEIVED = 8;
-    private static final int CONNECTING = 9;
-    private static final int PACKET_SENT = 10;
-    private static final int NO_ANSWER = 11;
-    private static final int CONNECT_TIMEOUT = 12;
+    public static final int CONNECTED = 1;
+    public static final int DISCONNECTED = 2;
+    public static final int DISCOVERING_SERVICES = 3;
+    public static final int SCAN_LIST_CHANGED = 5;
+    public static final int WRITE_ERROR = 6;
+    public static final int PACKET_RECEIVED = 8;
+    public static final int CONNECTING = 9;
+    public static final int PACKET_SENT = 10;
+    public static final int NO_ANSWER = 11;
+    public static final int CONNECT_TIMEOUT = 12;
 
     private static final long CONNECT_TIMEOUT_MS = 15000;
     private static final long FIRST_BATTERY_POLL_MS = 1000;

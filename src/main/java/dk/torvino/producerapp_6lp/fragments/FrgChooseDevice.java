@@ -69,15 +69,14 @@ public class FrgChooseDevice extends SPFragment {
 
     /**
      * On API 31 and up, the service is started only once BLUETOOTH_SCAN and BLUETOOTH_CONNECT are
-     * granted, either here or in onRequestPermissionsResult. A value other than 0 means
-     * PERMISSION_GRANTED is missing.
+     * granted, either here or in onRequestPermissionsResult.
      */
     @Override
     public void onStart() {
         super.onStart();
         //Request bluetooth permissions for Android 12 and above
         if (Build.VERSION.SDK_INT >= 31 &&
-                (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.BLUETOOTH_SCAN) != 0 || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.BLUETOOTH_CONNECT) != 0)) {
+                (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT}, BLUETOOTH_PERMISSIONS_REQUEST_ID);
         } else
             getActivity().startService(new Intent(getActivity(), DongleService.class));
@@ -85,18 +84,18 @@ public class FrgChooseDevice extends SPFragment {
     }
 
     /**
-     * Type 1 starts a fresh DongleRepresentation and queues a firmware read 100 ms later. Type 5
-     * redraws the device list.
+     * CONNECTED starts a fresh DongleRepresentation and queues a firmware read 100 ms later.
+     * SCAN_LIST_CHANGED redraws the device list.
      */
     @Override
     public void update(int type) {
         switch (type) {
-            case 1:
+            case DongleService.CONNECTED:
                 connectedDongle = new DongleRepresentation();
                 TorvinoCommand.setP2p(true);
                 TorvinoCommand.sendDelayed(100, TorvinoCommand.donglePacket(TorvinoCommand.read(TorvinoCommand.CommandKey.BFirm)));
                 break;
-            case 5:
+            case DongleService.SCAN_LIST_CHANGED:
                 adapter.notifyDataSetChanged();
                 break;
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import dk.torvino.commands.TorvinoCommand;
+import dk.torvino.producerapp_6lp.ActMain;
 import dk.torvino.producerapp_6lp.Config;
 import dk.torvino.producerapp_6lp.DataHelper;
 import dk.torvino.producerapp_6lp.R;
@@ -49,7 +50,7 @@ public class FrgModeSelect extends SPFragment {
                     addFragment(new FrgChooseDevice());
                 } else {
                     //If bluetooth is not enabled, request it
-                    getActivity().startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1896);
+                    getActivity().startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), ActMain.REQUEST_ENABLE_BT_AND_SCAN);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package dk.torvino.producerapp_6lp.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 
 import dk.torvino.TimberLog;
 import dk.torvino.commands.TorvinoCommand;
+import dk.torvino.producerapp_6lp.Config;
 import dk.torvino.producerapp_6lp.Controller;
 import dk.torvino.producerapp_6lp.DataHelper;
 import dk.torvino.producerapp_6lp.ProductionStats;
@@ -76,60 +78,60 @@ public class FrgProject extends SPFragment {
                 initMark(view, 0);
 
                 // Each header reads "label - value" once a choice exists and just "label"
-                // otherwise. The mark is 1 or 0 accordingly.
+                // otherwise. The mark is MARK_CHECKED or MARK_NONE accordingly.
                 switch (section) {
                     case STEP_FREQ_BAND:
                         if (selectedFreqBand != null) {
                             Helpers.setText(view, R.id.name, "%s - %s", getString(R.string.frequency_band), selectedFreqBand.getName());
-                            setMark(view, 0, 1);
+                            setMark(view, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(view, R.id.name, getString(R.string.frequency_band));
-                            setMark(view, 0, 0);
+                            setMark(view, 0, MARK_NONE);
                         }
                         break;
                     case STEP_BARCODE_PRODUCTION:
                         if (selectedBarcodeProduction != null) {
                             Helpers.setText(view, R.id.name, "%s - %s", getString(R.string.scan_barcode_production), selectedBarcodeProduction ? getString(R.string.YES) : getString(R.string.NO));
-                            setMark(view, 0, 1);
+                            setMark(view, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(view, R.id.name, getString(R.string.scan_barcode_production));
-                            setMark(view, 0, 0);
+                            setMark(view, 0, MARK_NONE);
                         }
                         break;
                     case STEP_BARCODE_LUMINAIRE:
                         if (selectedBarcodeLuminaire != null) {
                             Helpers.setText(view, R.id.name, "%s - %s", getString(R.string.scan_barcode_luminaire), selectedBarcodeLuminaire ? getString(R.string.YES) : getString(R.string.NO));
-                            setMark(view, 0, 1);
+                            setMark(view, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(view, R.id.name, getString(R.string.scan_barcode_luminaire));
-                            setMark(view, 0, 0);
+                            setMark(view, 0, MARK_NONE);
                         }
                         break;
                     case STEP_CONTROLLER:
                         if (selectedController != null) {
                             Helpers.setText(view, R.id.name, "%s - %s", getString(R.string.controller_type), selectedController.getType().name());
-                            setMark(view, 0, 1);
+                            setMark(view, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(view, R.id.name, getString(R.string.controller_type));
-                            setMark(view, 0, 0);
+                            setMark(view, 0, MARK_NONE);
                         }
                         break;
                     case STEP_MODEL:
                         if (selectedModel != null) {
                             Helpers.setText(view, R.id.name, "%s - %s", getString(R.string.model), selectedModel.getModel());
-                            setMark(view, 0, 1);
+                            setMark(view, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(view, R.id.name, getString(R.string.model));
-                            setMark(view, 0, 0);
+                            setMark(view, 0, MARK_NONE);
                         }
                         break;
                     case STEP_PRESET:
                         if (selectedPreset != null) {
                             Helpers.setText(view, R.id.name, "%s - %s", getString(R.string.preset), selectedPreset.getName());
-                            setMark(view, 0, 1);
+                            setMark(view, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(view, R.id.name, getString(R.string.preset));
-                            setMark(view, 0, 0);
+                            setMark(view, 0, MARK_NONE);
                         }
                         break;
                     case STEP_MOT_TYPE_1:
@@ -137,37 +139,37 @@ public class FrgProject extends SPFragment {
                             // The motion sensor headers add the input number, e.g. "<label> 2 -
                             // <value>" for the second input.
                             Helpers.setText(view, R.id.name, "%s %d - %s", getString(R.string.motion_sensor_type), 1, selectedMotionType1.getStringValue());
-                            setMark(view, 0, 1);
+                            setMark(view, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(view, R.id.name, "%s %d", getString(R.string.motion_sensor_type), 1);
-                            setMark(view, 0, 0);
+                            setMark(view, 0, MARK_NONE);
                         }
                         break;
                     case STEP_MOT_TYPE_2:
                         if (selectedMotionType2 != null) {
                             Helpers.setText(view, R.id.name, "%s %d - %s", getString(R.string.motion_sensor_type), 2, selectedMotionType2.getStringValue());
-                            setMark(view, 0, 1);
+                            setMark(view, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(view, R.id.name, "%s %d", getString(R.string.motion_sensor_type), 2);
-                            setMark(view, 0, 0);
+                            setMark(view, 0, MARK_NONE);
                         }
                         break;
                     case STEP_DALI_SENSOR:
                         if (selectedDaliSensor != null) {
                             Helpers.setText(view, R.id.name, "%s - %s", getString(R.string.dali_sensor), selectedDaliSensor ? getString(R.string.YES) : getString(R.string.NO));
-                            setMark(view, 0, 1);
+                            setMark(view, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(view, R.id.name, getString(R.string.dali_sensor));
-                            setMark(view, 0, 0);
+                            setMark(view, 0, MARK_NONE);
                         }
                         break;
                     case STEP_DALI:
                         if (selectedDaliTest != null) {
                             Helpers.setText(view, R.id.name, "%s - %s", getString(R.string.dali_test), selectedDaliTest ? getString(R.string.YES) : getString(R.string.NO));
-                            setMark(view, 0, 1);
+                            setMark(view, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(view, R.id.name, getString(R.string.dali_test));
-                            setMark(view, 0, 0);
+                            setMark(view, 0, MARK_NONE);
                         }
                         break;
                 }
@@ -499,9 +501,8 @@ public class FrgProject extends SPFragment {
 
     private void saveSelectedBarcodeProduction() {
         if (selectedBarcodeProduction != null) {
-            // Mode 0 is Context.MODE_PRIVATE. commit writes synchronously, and its result is not
-            // checked.
-            SharedPreferences settings = getActivity().getSharedPreferences("TorvinoProducerPreference", 0);
+            // commit writes synchronously, and its result is not checked.
+            SharedPreferences settings = getActivity().getSharedPreferences(Config.PREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("SelectedBarcodeProduction", selectedBarcodeProduction);
             editor.commit();
@@ -509,7 +510,7 @@ public class FrgProject extends SPFragment {
     }
 
     private void loadSelectedBarcodeProduction() {
-        SharedPreferences settings = getActivity().getSharedPreferences("TorvinoProducerPreference", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences(Config.PREFERENCES, Context.MODE_PRIVATE);
         // Overwrites the in-memory flag, so it is not called while the picked controller lacks
         // barcode support and the flag is forced to false.
         selectedBarcodeProduction = settings.getBoolean("SelectedBarcodeProduction", false);
@@ -517,7 +518,7 @@ public class FrgProject extends SPFragment {
 
     private void saveSelectedBarcodeLuminaire() {
         if (selectedBarcodeLuminaire != null) {
-            SharedPreferences settings = getActivity().getSharedPreferences("TorvinoProducerPreference", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences(Config.PREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("SelectedBarcodeLuminaire", selectedBarcodeLuminaire);
             editor.commit();
@@ -525,7 +526,7 @@ public class FrgProject extends SPFragment {
     }
 
     private void loadSelectedBarcodeLuminaire() {
-        SharedPreferences settings = getActivity().getSharedPreferences("TorvinoProducerPreference", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences(Config.PREFERENCES, Context.MODE_PRIVATE);
         selectedBarcodeLuminaire = settings.getBoolean("SelectedBarcodeLuminaire", false);
     }
 

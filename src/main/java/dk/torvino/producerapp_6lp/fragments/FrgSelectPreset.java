@@ -50,19 +50,19 @@ public class FrgSelectPreset extends SPFragment {
                     case STEP_PRESET:
                         if (selectedPreset != null) {
                             Helpers.setText(vi, R.id.name, "%s - %s", getString(R.string.preset), selectedPreset.getName());
-                            setMark(vi, 0, 1);
+                            setMark(vi, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(vi, R.id.name, getString(R.string.preset));
-                            setMark(vi, 0, 0);
+                            setMark(vi, 0, MARK_NONE);
                         }
                         break;
                     case STEP_FREQ_BAND:
                         if(selectedFreqBand != null) {
                             Helpers.setText(vi, R.id.name, "%s - %s", getString(R.string.frequency_band), selectedFreqBand.getName());
-                            setMark(vi, 0, 1);
+                            setMark(vi, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(vi, R.id.name, getString(R.string.frequency_band));
-                            setMark(vi, 0, 0);
+                            setMark(vi, 0, MARK_NONE);
                         }
                         break;
                 }

@@ -43,10 +43,10 @@ public class FrgSelectTestType extends SPFragment {
                     case STEP_TEST_TYPE:
                         if (selectedTestType != null) {
                             Helpers.setText(vi, R.id.name, "%s - %s", getString(R.string.test_type), selectedTestType.getName(getActivity()));
-                            setMark(vi, 0, 1);
+                            setMark(vi, 0, MARK_CHECKED);
                         } else {
                             Helpers.setText(vi, R.id.name, getString(R.string.test_type));
-                            setMark(vi, 0, 0);
+                            setMark(vi, 0, MARK_NONE);
                         }
                         break;
                 }

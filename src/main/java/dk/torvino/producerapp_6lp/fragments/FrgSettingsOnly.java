@@ -35,6 +35,7 @@ import dk.torvino.producerapp_6lp.DataHelper;
 import dk.torvino.producerapp_6lp.FwVersion;
 import dk.torvino.producerapp_6lp.PermissionHelper;
 import dk.torvino.producerapp_6lp.R;
+import dk.torvino.service.DongleService;
 
 import velrolor.datafetch.IDDownloadCallback;
 import velrolor.helpers.Helpers;
@@ -407,23 +408,23 @@ public class FrgSettingsOnly extends SPFragment {
     }
 
     /**
-     * Marks the current step with 2 and stores it in failPhase so that Retry resumes there; a
+     * Marks the current step with MARK_CROSSED and stores it in failPhase so that Retry resumes there; a
      * report that comes after the test ended keeps the step stored before. runTest then counts
      * the failure and refreshes the view before the report is built.
      */
     void testFailed(String reason) {
         switch (phase) {
             case TEST_START:
-                setMark(getView(), R.id.test_start_btn, 2);
+                setMark(getView(), R.id.test_start_btn, MARK_CROSSED);
                 break;
             case TEST_FREQ:
-                setMark(getView(), R.id.test_freq_btn, 2);
+                setMark(getView(), R.id.test_freq_btn, MARK_CROSSED);
                 break;
             case TEST_SETTINGS:
-                setMark(getView(), R.id.test_settings_btn, 2);
+                setMark(getView(), R.id.test_settings_btn, MARK_CROSSED);
                 break;
             case TEST_UPLOAD:
-                setMark(getView(), R.id.test_result_btn, 2);
+                setMark(getView(), R.id.test_result_btn, MARK_CROSSED);
                 break;
         }
 
@@ -584,18 +585,18 @@ public class FrgSettingsOnly extends SPFragment {
     public void update(int state) {
         // Other states are ignored.
         switch (state) {
-            case 11:
+            case DongleService.NO_ANSWER:
                 testFailed("No response from dongle");
                 break;
 
-            case 6:
+            case DongleService.WRITE_ERROR:
                 testFailed("DongleService Write Error");
                 break;
         }
     }
 
     /**
-     * The current step's mark goes back to 0 while paused.
+     * The current step's mark goes back to MARK_NONE while paused.
      */
     @Override
     public void pauseTest() {
@@ -603,16 +604,16 @@ public class FrgSettingsOnly extends SPFragment {
 
         switch (phase) {
             case TEST_START:
-                setMark(getView(), R.id.test_start_btn, 0);
+                setMark(getView(), R.id.test_start_btn, MARK_NONE);
                 break;
             case TEST_FREQ:
-                setMark(getView(), R.id.test_freq_btn, 0);
+                setMark(getView(), R.id.test_freq_btn, MARK_NONE);
                 break;
             case TEST_SETTINGS:
-                setMark(getView(), R.id.test_settings_btn, 0);
+                setMark(getView(), R.id.test_settings_btn, MARK_NONE);
                 break;
             case TEST_UPLOAD:
-                setMark(getView(), R.id.test_result_btn, 0);
+                setMark(getView(), R.id.test_result_btn, MARK_NONE);
                 break;
         }
     }
@@ -624,8 +625,8 @@ public class FrgSettingsOnly extends SPFragment {
     }
 
     /**
-     * In this class the marks mean 1 for a finished step, 2 for a failed one, 3 for the step in
-     * progress and 0 for a step not yet run or paused. Each case either moves phase forward and
+     * In this class the marks mean MARK_CHECKED for a finished step, MARK_CROSSED for a failed one,
+     * MARK_SPIN for the step in progress and MARK_NONE for a step not yet run or paused. Each case either moves phase forward and
      * recurses, or starts an asynchronous request whose reply advances it.
      */
     void runTest() {
@@ -634,10 +635,10 @@ public class FrgSettingsOnly extends SPFragment {
 
         switch (phase) {
             case TEST_START:
-                setMark(getView(), R.id.test_start_btn, 1);
-                setMark(getView(), R.id.test_freq_btn, 0);
-                setMark(getView(), R.id.test_settings_btn, 0);
-                setMark(getView(), R.id.test_result_btn, 0);
+                setMark(getView(), R.id.test_start_btn, MARK_CHECKED);
+                setMark(getView(), R.id.test_freq_btn, MARK_NONE);
+                setMark(getView(), R.id.test_settings_btn, MARK_NONE);
+                setMark(getView(), R.id.test_result_btn, MARK_NONE);
                 // A start from the beginning clears stored unit data before the frequency step.
                 TorvinoCommand.clearUnitData();
                 phase = nextStep(TestStep.TEST_START);
@@ -656,7 +657,7 @@ public class FrgSettingsOnly extends SPFragment {
 
                 // minimum dongle and unit versions
                 if (!new FwVersion("esd-1-7-0").isNewerThan(connectedDongle.getFwVer()) && !new FwVersion("esc-1-7-0").isNewerThan(connectedControl.getFwVer())) {
-                    setMark(getView(), R.id.test_freq_btn, 3);
+                    setMark(getView(), R.id.test_freq_btn, MARK_SPIN);
                     freqChangeRetriesLeft = RETRIES;
 
                     TorvinoCommand.send(
@@ -671,19 +672,19 @@ public class FrgSettingsOnly extends SPFragment {
                 break;
 
             case TEST_SETTINGS:
-                setMark(getView(), R.id.test_freq_btn, 1);
-                setMark(getView(), R.id.test_settings_btn, 3);
+                setMark(getView(), R.id.test_freq_btn, MARK_CHECKED);
+                setMark(getView(), R.id.test_settings_btn, MARK_SPIN);
                 sendPresets();
                 break;
 
             case TEST_UPLOAD:
-                setMark(getView(), R.id.test_settings_btn, 1);
-                setMark(getView(), R.id.test_result_btn, 3);
+                setMark(getView(), R.id.test_settings_btn, MARK_CHECKED);
+                setMark(getView(), R.id.test_result_btn, MARK_SPIN);
                 uploadController();
                 break;
 
             case TEST_PASSED:
-                setMark(getView(), R.id.test_result_btn, 1);
+                setMark(getView(), R.id.test_result_btn, MARK_CHECKED);
                 productionStats.addPassed(FrgScan.selectedItem.getDevice().MAC);
                 break;
 

@@ -74,7 +74,7 @@ public class FrgTest extends FrgSettingsOnly {
                 hideKeyboard();
                 TimberLog.addMessage("Luminaire barcode: " + bc);
 
-                setMark(getView(), R.id.test_barcode_btn, 1);
+                setMark(getView(), R.id.test_barcode_btn, MARK_CHECKED);
                 phase = nextStep(TestStep.TEST_BARCODE);
                 runTest();
             }
@@ -114,25 +114,25 @@ public class FrgTest extends FrgSettingsOnly {
 
         switch (phase) {
             case TEST_START:
-                setMark(getView(), R.id.test_barcode_btn, 0);
-                setMark(getView(), R.id.test_dali_btn, 0);
+                setMark(getView(), R.id.test_barcode_btn, MARK_NONE);
+                setMark(getView(), R.id.test_dali_btn, MARK_NONE);
                 super.runTest();
                 return;
 
             case TEST_BARCODE:
                 // Waits here until the barcode is entered.
-                setMark(getView(), R.id.test_barcode_btn, 3);
+                setMark(getView(), R.id.test_barcode_btn, MARK_SPIN);
                 barcodeEditText.requestFocus();
                 break;
 
             case TEST_DALI:
-                setMark(getView(), R.id.test_settings_btn, 1);
-                setMark(getView(), R.id.test_dali_btn, 3);
+                setMark(getView(), R.id.test_settings_btn, MARK_CHECKED);
+                setMark(getView(), R.id.test_dali_btn, MARK_SPIN);
                 readDali();
                 break;
 
             case TEST_UPLOAD_DALI:
-                setMark(getView(), R.id.test_result_btn, 3);
+                setMark(getView(), R.id.test_result_btn, MARK_SPIN);
                 uploadLuminaire();
                 break;
 
@@ -157,13 +157,13 @@ public class FrgTest extends FrgSettingsOnly {
 
         switch (phase) {
             case TEST_BARCODE:
-                setMark(getView(), R.id.test_barcode_btn, 0);
+                setMark(getView(), R.id.test_barcode_btn, MARK_NONE);
                 break;
             case TEST_DALI:
-                setMark(getView(), R.id.test_dali_btn, 0);
+                setMark(getView(), R.id.test_dali_btn, MARK_NONE);
                 break;
             case TEST_UPLOAD_DALI:
-                setMark(getView(), R.id.test_result_btn, 0);
+                setMark(getView(), R.id.test_result_btn, MARK_NONE);
                 break;
         }
     }
@@ -172,13 +172,13 @@ public class FrgTest extends FrgSettingsOnly {
     void testFailed(String reason) {
         switch (phase) {
             case TEST_BARCODE:
-                setMark(getView(), R.id.test_barcode_btn, 2);
+                setMark(getView(), R.id.test_barcode_btn, MARK_CROSSED);
                 break;
             case TEST_DALI:
-                setMark(getView(), R.id.test_dali_btn, 2);
+                setMark(getView(), R.id.test_dali_btn, MARK_CROSSED);
                 break;
             case TEST_UPLOAD_DALI:
-                setMark(getView(), R.id.test_result_btn, 2);
+                setMark(getView(), R.id.test_result_btn, MARK_CROSSED);
                 break;
         }
         super.testFailed(reason);
@@ -327,7 +327,7 @@ public class FrgTest extends FrgSettingsOnly {
                     public void onResponse(boolean b, DaliExistsPostParser daliExistsPostParser) {
                         if (b && daliExistsPostParser.getDaliExistsPost().getErrCode() == 0 && daliExistsPostParser.getDaliExistsPost().getResultData() != null) {
                             TimberLog.addMessage("DALI driver " + daliId + " exists: " + daliExistsPostParser.getDaliExistsPost().getResultData().isExists());
-                            setMark(getView(), R.id.test_dali_btn, 1);
+                            setMark(getView(), R.id.test_dali_btn, MARK_CHECKED);
                             phase = nextStep(TestStep.TEST_DALI);
                             runTest();
                         } else {

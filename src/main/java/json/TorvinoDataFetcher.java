@@ -54,10 +54,10 @@ public class TorvinoDataFetcher {
 
         String url = "$url/slp/manufacturer/Luminaire".replace("$url",  Url );
         // The parser is stored on the callback before the fetch, and that same instance is handed
-        // to the stream parser. The cast below relies on the field holding exactly this type.
+        // to the stream parser.
         callback.mParser = new LuminairePutParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "luminairePut", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.PUT, callback, IDHelper.getCustomStreamParser((LuminairePutParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "luminairePut", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.PUT, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
     
     /**
@@ -74,7 +74,7 @@ public class TorvinoDataFetcher {
         String url = "$url/slp/manufacturer/Controller".replace("$url",  Url );
         callback.mParser = new LuminairePutParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "controllerPut", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.PUT, callback, IDHelper.getCustomStreamParser((LuminairePutParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "controllerPut", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.PUT, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
 
     public static boolean LoginFetch(LoginRequestParams requestParams, IDDataController controller, IDDownloadCallback<LoginParser> callback)
@@ -89,7 +89,7 @@ public class TorvinoDataFetcher {
         String url = "$url/manufacturer/Login?login=$manuLogin".replace("$url",  Url ).replace("$manuLogin",  Uri.encode(String.valueOf(requestParams.getParam("manuLogin"))));
         callback.mParser = new LoginParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "login", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.GET, callback, IDHelper.getCustomStreamParser((LoginParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "login", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.GET, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
 
     public static boolean ValidLuminairesFetch(ValidLuminairesRequestParams requestParams, IDDataController controller, IDDownloadCallback<ValidLuminairesParser> callback)
@@ -104,7 +104,7 @@ public class TorvinoDataFetcher {
         String url = "$url/manufacturer/NotInstalledLuminaires?sessionId=$sessionId".replace("$url",  Url ).replace("$sessionId",  String.valueOf(requestParams.getParam("sessionId")));
         callback.mParser = new ValidLuminairesParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "luminaires", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.GET, callback, IDHelper.getCustomStreamParser((ValidLuminairesParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "luminaires", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.GET, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
 
     public static boolean PresetsListFetch(PresetsListRequestParams requestParams, IDDataController controller, IDDownloadCallback<PresetsListParser> callback)
@@ -119,7 +119,7 @@ public class TorvinoDataFetcher {
         String url = "$url/manufacturer/ManufacturerData?sessionId=$sessionId".replace("$url",  Url ).replace("$sessionId",  String.valueOf(requestParams.getParam("sessionId")));
         callback.mParser = new PresetsListParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "presetsList", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.GET, callback, IDHelper.getCustomStreamParser((PresetsListParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "presetsList", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.GET, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
 
     public static boolean SettingPostFetch(SettingPostRequestParams requestParams, IDDataController controller, IDDownloadCallback<SettingPostParser> callback)
@@ -134,7 +134,7 @@ public class TorvinoDataFetcher {
         String url = "$url/setting/Setting".replace("$url",  Url );
         callback.mParser = new SettingPostParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "Settings", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser((SettingPostParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "Settings", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
     
     public static boolean RssiTestPutFetch(RssiTestRequestParams requestParams, IDDataController controller, IDDownloadCallback<RssiTestPutParser> callback)
@@ -147,7 +147,7 @@ public class TorvinoDataFetcher {
         String url = "$url/luminaire/RssiTest".replace("$url",  Url );
         callback.mParser = new RssiTestPutParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "rssiTest", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.PUT, callback, IDHelper.getCustomStreamParser((RssiTestPutParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "rssiTest", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.PUT, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
     
     public static boolean GatewayPostFetch(GatewayPostRequestParams requestParams, IDDataController controller, IDDownloadCallback<GatewayPostParser> callback)
@@ -160,7 +160,7 @@ public class TorvinoDataFetcher {
         String url = "$url/manufacturer/gateway".replace("$url",  Url );
         callback.mParser = new GatewayPostParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "gatewayPost", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser((GatewayPostParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "gatewayPost", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
 
     public static boolean DimmingSchedulePostFetch(DimmingSchedulePostRequestParams requestParams, IDDataController controller, IDDownloadCallback<DimmingSchedulePostParser> callback)
@@ -173,7 +173,7 @@ public class TorvinoDataFetcher {
         String url = "$url/luminaire/dimmingSchedule".replace("$url",  Url );
         callback.mParser = new DimmingSchedulePostParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "DimmingSchedulePost", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser((DimmingSchedulePostParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "DimmingSchedulePost", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
 
     public static boolean TestFailurePostFetch(TestFailureRequestParams requestParams, IDDataController controller, IDDownloadCallback<TestFailurePostParser> callback)
@@ -186,7 +186,7 @@ public class TorvinoDataFetcher {
         String url = "$url/production/SaveFailedProductionTest".replace("$url",  Url );
         callback.mParser = new TestFailurePostParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "testFailurePost", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser((TestFailurePostParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "testFailurePost", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
 
     /**
@@ -203,7 +203,7 @@ public class TorvinoDataFetcher {
         String url = "$url/slp/manufacturer/Allowed".replace("$url",  Url );
         callback.mParser = new ControllerAllowedPostParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "ControllerTestAllowedPost", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser((ControllerAllowedPostParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "ControllerTestAllowedPost", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
 
     /**
@@ -219,7 +219,7 @@ public class TorvinoDataFetcher {
         String url = "$url/slp/luminaire/daliexists".replace("$url",  Url );
         callback.mParser = new DaliExistsPostParser();
 
-        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "DaliExistsPost", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser((DaliExistsPostParser)callback.mParser));
+        return controller.fetchJsonAndGetBoolean(url, requestParams, "", "DaliExistsPost", IDDataController.IDDataControllerDataType.JSON, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.POST, callback, IDHelper.getCustomStreamParser(callback.mParser));
     }
 
 }

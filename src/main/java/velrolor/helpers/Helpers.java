@@ -32,7 +32,7 @@ public class Helpers {
      * that id). Without args the text is shown as it is, so a '%' in it needs no escaping.
      */
     public static void setText(View parent, int id, String format, Object... args) {
-        TextView textView = (TextView) parent.findViewById(id);
+        TextView textView = parent.findViewById(id);
         textView.setText(args.length == 0 ? format : String.format(format, args));
     }
 

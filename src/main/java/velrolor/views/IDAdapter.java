@@ -82,9 +82,7 @@ public abstract class IDAdapter<T> extends ArrayAdapter<T> implements Comparator
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         if (v == null) {
-            LayoutInflater vi;
-            vi = LayoutInflater.from(parent.getContext());
-            v = vi.inflate(layout, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         }
 
         // Obtain the correct item object for this position using the getter, because they might have been sorted

@@ -211,7 +211,7 @@ public class TorvinoCommand {
     public static Command deleteX(CommandKey key, int index) {
         String replace = key.name();
         if (index >= 0)
-            replace = replace.replace('X', (char) (index + (int) ('0')));
+            replace = replace.replace('X', (char) (index + '0'));
         return delete(replace);
     }
 
@@ -225,7 +225,7 @@ public class TorvinoCommand {
     public static Command readX(CommandKey key, int index) {
         String replace = key.name();
         if (index >= 0)
-            replace = replace.replace('X', (char) (index + (int) ('0')));
+            replace = replace.replace('X', (char) (index + '0'));
         return read(replace);
     }
 
@@ -362,7 +362,6 @@ public class TorvinoCommand {
                     // comparisons on this list do not hit null.
                     scannedDevices.clear();
                     for (HashMap<String, Object> map : cmd.Vals) {
-                        Gson gson = TorvinoCommand.gson;
                         Device device = gson.fromJson(gson.toJson(map), Device.class);
                         if (device != null && device.MAC != null)
                             scannedDevices.add(device);

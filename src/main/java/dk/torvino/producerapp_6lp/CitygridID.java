@@ -42,7 +42,7 @@ public class CitygridID {
                 }
             }
 
-            singleValue = ((int) (cId[CITYGRID_ID_SIZE - 2] & 0xff)) << 8;
+            singleValue = (cId[CITYGRID_ID_SIZE - 2] & 0xff) << 8;
             singleValue |= cId[CITYGRID_ID_SIZE - 1] & 0xff;
 
             if (crcValue == singleValue) {

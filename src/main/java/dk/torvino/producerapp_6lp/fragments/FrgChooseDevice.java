@@ -44,7 +44,7 @@ public class FrgChooseDevice extends SPFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        listView = (ListView) getView().findViewById(R.id.device_list);
+        listView = getView().findViewById(R.id.device_list);
         // getService() is used without a null check. FrgModeSelect only adds this fragment when
         // the service exists. The rows are redrawn when update(5) arrives.
         adapter = new IDAdapter<BluetoothDevice>(getActivity(), R.layout.listitem_device, TorvinoCommand.getService().getScannedDevices(), false) {
@@ -126,8 +126,7 @@ public class FrgChooseDevice extends SPFragment {
                     if (new FwVersion("esd-1-0-0").isNewerThan(connectedDongle.getFwVer())) {
                         Toast.makeText(getActivity(), R.string.dongle_firmware_outdated, Toast.LENGTH_LONG).show();
                     }
-                    Fragment nextFragment = new FrgProject();
-                    goToFragment(nextFragment);
+                    goToFragment(new FrgProject());
                 } else {
                     // Firmware 1.2.0 or newer: the reply comes back through this callback under
                     // the BRFB key.
@@ -138,8 +137,7 @@ public class FrgChooseDevice extends SPFragment {
                 String frequency = info.Vals.get(0).get("Freq").toString();
 
                 connectedDongle.setBRFB(frequency);
-                Fragment nextFragment = new FrgSelectTestType();
-                goToFragment(nextFragment);
+                goToFragment(new FrgSelectTestType());
                 break;
             default:
                 break;

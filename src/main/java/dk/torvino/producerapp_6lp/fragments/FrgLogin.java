@@ -85,12 +85,12 @@ public class FrgLogin extends SPFragment {
             }
         });
 
-        loginText = (TextView) getView().findViewById(R.id.login_enter_key);
+        loginText = getView().findViewById(R.id.login_enter_key);
         // format must be set before updateText, which reads it.
         format = getString(R.string.login_input_format);
         updateText();
 
-        privacyPolicy = (TextView) getView().findViewById(R.id.login_privacy_policy_text);
+        privacyPolicy = getView().findViewById(R.id.login_privacy_policy_text);
         privacyPolicy.setPaintFlags(privacyPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class FrgProject extends SPFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        orderList = (ListView) getView().findViewById(R.id.order_list);
+        orderList = getView().findViewById(R.id.order_list);
 
         // Barcode flags are read from preferences before the first updateList, so the headers and
         // the done button reflect the stored choice. Both default to false when nothing was

@@ -81,7 +81,7 @@ public class FrgScan extends SPFragment {
         connectedControl = new ControlRepresentation();
         setHasOptionsMenu(true);
 
-        showAllSwitch = (Switch) this.getView().findViewById(R.id.show_installed_switch);
+        showAllSwitch = this.getView().findViewById(R.id.show_installed_switch);
         showAllSwitch.setChecked(false);
         showAllSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -94,7 +94,7 @@ public class FrgScan extends SPFragment {
             }
         });
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) this.getView().findViewById(R.id.swiperefresh);
+        mSwipeRefreshLayout = this.getView().findViewById(R.id.swiperefresh);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -104,7 +104,7 @@ public class FrgScan extends SPFragment {
                 scanStart();
             }
         });
-        dongleFrequencyBandButton = (TextView) this.getView().findViewById(R.id.set_dongle_band_textview);
+        dongleFrequencyBandButton = this.getView().findViewById(R.id.set_dongle_band_textview);
         dongleFrequencyBandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class FrgScan extends SPFragment {
                     return;
                 }
                 LinearLayout oView = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.frequency_band_picker,null);
-                final NumberPicker bandPicker = (NumberPicker) oView.findViewById(R.id.frequency_band_number_picker);
+                final NumberPicker bandPicker = oView.findViewById(R.id.frequency_band_number_picker);
                 ArrayList<String> LampNameHexCollection = new ArrayList<>();
                 for (FrequencyBand bands : FrequencyBand.values()) {
                     LampNameHexCollection.add(bands.getName());
@@ -163,7 +163,7 @@ public class FrgScan extends SPFragment {
             Helpers.setText(getView(), R.id.order_text, "%s: %s",
                     getString(R.string.model), FrgProject.selectedModel.getModel());
 
-        lampList = (ListView)this.getView().findViewById(R.id.scan_list);
+        lampList = this.getView().findViewById(R.id.scan_list);
         adapter = new IDAdapter<ScanItem>(getActivity(), R.layout.listitem_choose_device, devices, true) {
             @Override
             public View getView(View v, ScanItem item) {

@@ -19,7 +19,7 @@ public class FrgScanBarcode extends SPFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        barcodeEditText = (EditText) this.getView().findViewById(R.id.barcode);
+        barcodeEditText = this.getView().findViewById(R.id.barcode);
         barcodeEditText.requestFocus();
 
         this.getView().findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ public class FrgSelectTestType extends SPFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        selectionList = (ListView) getView().findViewById(R.id.selection_list);
+        selectionList = getView().findViewById(R.id.selection_list);
         selectionList.setAdapter(adapter = new SectionListAdapter<Step, Object>(getActivity(), R.layout.listitem_setting, R.layout.listitem_header) {
 
             @Override

@@ -60,7 +60,7 @@ public class FrgTest extends FrgSettingsOnly {
         getView().findViewById(R.id.test_barcode_btn).setVisibility(FrgProject.selectedBarcodeLuminaire ? View.VISIBLE : View.GONE);
         getView().findViewById(R.id.test_dali_btn).setVisibility(FrgProject.selectedDaliTest ? View.VISIBLE : View.GONE);
 
-        barcodeEditText = (EditText) getView().findViewById(R.id.barcode);
+        barcodeEditText = getView().findViewById(R.id.barcode);
         getView().findViewById(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -205,7 +205,7 @@ public abstract class SPFragment extends Fragment implements TorvinoCommand.Torv
                 // ObjectAnimator drives "strokeGap" by calling setStrokeGap on this holder,
                 // because GradientDrawable has no single setter for the dash gap.
                 DrawableHolder dh = new DrawableHolder();
-                dh.gd = (GradientDrawable) d;
+                dh.gd = d;
                 ObjectAnimator o_pulse = ObjectAnimator.ofFloat(dh, "strokeGap",
                         new float[]{0, getResources().getDimension(R.dimen.mark_size) / 6});
                 o_pulse.setDuration(100); //in milliseconds

@@ -16,14 +16,13 @@ public class SettingPostRequestParams extends IDRequestParams {
 	//============================================================
 	public SettingPostRequestParams(String LuminaireId, 
 									String SessionId,
-									String SettingNam,
+									String SettingName,
 									String Value) {
 		
 		super();
 	    addParam("LuminaireId", 	LuminaireId, 		IDParam.IDParamType.STRING, IDParam.IDParamRequestType.POST);
 	    addParam("SessionId", 		SessionId, 			IDParam.IDParamType.STRING, IDParam.IDParamRequestType.POST);
-	    // The argument SettingNam is sent under the key "SettingName".
-	    addParam("SettingName", 	SettingNam, 		IDParam.IDParamType.STRING, IDParam.IDParamRequestType.POST);
+	    addParam("SettingName", 	SettingName, 		IDParam.IDParamType.STRING, IDParam.IDParamRequestType.POST);
 	    addParam("Value", 			Value, 				IDParam.IDParamType.STRING, IDParam.IDParamRequestType.POST);
 	    
 	}

@@ -96,9 +96,9 @@ public class LuminairePutRequestParams extends IDRequestParams
 		return (String)this.getParam("CitygridId");
 	}
 
-	private void setCitygridId(int LedDriverId)
+	private void setCitygridId(int CitygridId)
 	{
-		this.setParam("CitygridId", LedDriverId);
+		this.setParam("CitygridId", CitygridId);
 	}
 
 	private String getDaliVersion()
@@ -106,9 +106,9 @@ public class LuminairePutRequestParams extends IDRequestParams
 		return (String)this.getParam("DaliVersion");
 	}
 
-	private void setDaliVersion(int LedDriverId)
+	private void setDaliVersion(int DaliVersion)
 	{
-		this.setParam("DaliVersion", LedDriverId);
+		this.setParam("DaliVersion", DaliVersion);
 	}
 
 	private String getInitialCitygridId()
@@ -116,9 +116,9 @@ public class LuminairePutRequestParams extends IDRequestParams
 		return (String)this.getParam("InitialCitygridId");
 	}
 
-	private void setInitialCitygridId(int LedDriverId)
+	private void setInitialCitygridId(int InitialCitygridId)
 	{
-		this.setParam("InitialCitygridId", LedDriverId);
+		this.setParam("InitialCitygridId", InitialCitygridId);
 	}
 
 	private String getMacAddress()

@@ -27,13 +27,13 @@ public abstract class PostValues extends HashMap<String, Object>
         String[] conditions = validationArray();
         for(String key : keySet())
         {
-            for(String value : conditions)
+            for(String condition : conditions)
             {
                 // The first rule matching a key wins, and later duplicates are ignored.
-                if (key.equals(value.substring(3)))
+                if (key.equals(condition.substring(3)))
                 {
-                    char type = value.charAt(1);
-                    if (!validType(type, get(key), value.charAt(0) == 'N'))
+                    char type = condition.charAt(1);
+                    if (!validType(type, get(key), condition.charAt(0) == 'N'))
                         return false;
                     break;
                 }

@@ -454,9 +454,9 @@ public class TorvinoCommand {
         return returnValues.get(String.format("%s/%s/%s", connectedMac, key.name(), s));
     }
 
-    public static Device getDevice(String intenderMac) {
+    public static Device getDevice(String mac) {
         for (Device d : scannedDevices) {
-            if (d.MAC.equals(intenderMac))
+            if (d.MAC.equals(mac))
                 return d;
         }
         return null;

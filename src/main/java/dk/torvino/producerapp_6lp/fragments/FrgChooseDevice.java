@@ -88,8 +88,8 @@ public class FrgChooseDevice extends SPFragment {
      * SCAN_LIST_CHANGED redraws the device list.
      */
     @Override
-    public void update(int type) {
-        switch (type) {
+    public void update(int action) {
+        switch (action) {
             case DongleService.CONNECTED:
                 connectedDongle = new DongleRepresentation();
                 TorvinoCommand.setP2p(true);
@@ -107,16 +107,16 @@ public class FrgChooseDevice extends SPFragment {
     }
 
     @Override
-    public void callback(TorvinoCommand.CommandKey key, TorvinoCommand.Command info, TorvinoCommand.Packet byteinfo) {
+    public void callback(TorvinoCommand.CommandKey key, TorvinoCommand.Command command, TorvinoCommand.Packet packet) {
         // A reply other than "Ok" (case ignored) shows an error and stops the flow, so no
         // navigation happens.
-        if (!info.Rsp.equalsIgnoreCase("Ok")) {
+        if (!command.Rsp.equalsIgnoreCase("Ok")) {
             Toast.makeText(getActivity(), R.string.error_occurred, Toast.LENGTH_LONG).show();
             return;
         }
         switch (key) {
             case BFirm:
-                String fwver = info.Vals.get(0).get("Ver").toString();
+                String fwver = command.Vals.get(0).get("Ver").toString();
                 connectedDongle.setFwVer(new FwVersion(fwver));
 
                 //Fetch info about the BRFB if the firmware is 1.2.0 or newer
@@ -134,7 +134,7 @@ public class FrgChooseDevice extends SPFragment {
                 }
                 break;
             case BRFB:
-                String frequency = info.Vals.get(0).get("Freq").toString();
+                String frequency = command.Vals.get(0).get("Freq").toString();
 
                 connectedDongle.setBRFB(frequency);
                 goToFragment(new FrgSelectTestType());

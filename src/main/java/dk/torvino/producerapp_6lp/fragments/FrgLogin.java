@@ -173,9 +173,9 @@ public class FrgLogin extends SPFragment {
      * Loads the preset list for a session id, stores it through DataHelper and then opens
      * FrgModeSelect.
      */
-    private void fetchData(String key) {
+    private void fetchData(String sessionId) {
         final ProgressDialog pd = ProgressDialog.show(getActivity(), null, getString(R.string.fetching_data), true, false);
-        if (!TorvinoDataFetcher.PresetsListFetch(new PresetsListRequestParams(key), Config.controller, new IDDownloadCallback<PresetsListParser>() {
+        if (!TorvinoDataFetcher.PresetsListFetch(new PresetsListRequestParams(sessionId), Config.controller, new IDDownloadCallback<PresetsListParser>() {
             @Override
             public void onResponse(boolean success, PresetsListParser parser) {
                 pd.dismiss();

@@ -116,13 +116,13 @@ public class FrgScan extends SPFragment {
                 }
                 LinearLayout oView = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.frequency_band_picker,null);
                 final NumberPicker bandPicker = oView.findViewById(R.id.frequency_band_number_picker);
-                ArrayList<String> LampNameHexCollection = new ArrayList<>();
-                for (FrequencyBand bands : FrequencyBand.values()) {
-                    LampNameHexCollection.add(bands.getName());
+                ArrayList<String> bandNames = new ArrayList<>();
+                for (FrequencyBand band : FrequencyBand.values()) {
+                    bandNames.add(band.getName());
                 }
-                bandPicker.setDisplayedValues(LampNameHexCollection.toArray(new String[LampNameHexCollection.size()]));
+                bandPicker.setDisplayedValues(bandNames.toArray(new String[bandNames.size()]));
                 bandPicker.setMinValue(0);
-                bandPicker.setMaxValue(LampNameHexCollection.size()-1);;
+                bandPicker.setMaxValue(bandNames.size()-1);
                 // This preselects the band matching scanChannel, or index 0 if none matches.
                 int pickerVal = 0;
                 for(int i = 0; i < FrequencyBand.values().length; i++) {
@@ -132,7 +132,7 @@ public class FrgScan extends SPFragment {
                     }
                 }
                 bandPicker.setValue(pickerVal);
-                final AlertDialog builder = new AlertDialog.Builder(getActivity())
+                final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                         .setPositiveButton(getString(R.string.ok), null)
                         .setNegativeButton(getString(R.string.cancel), null)
                         .setView(oView)
@@ -141,9 +141,8 @@ public class FrgScan extends SPFragment {
 
                 // getButton returns the button only after show(). Replacing its listener removes
                 // the automatic dismiss, so dismiss is called below.
-                builder.show();
-                Button button;
-                button = builder.getButton(DialogInterface.BUTTON_POSITIVE);
+                dialog.show();
+                Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // This commits a value typed into the picker before it is read.
@@ -152,7 +151,7 @@ public class FrgScan extends SPFragment {
                         if (pos < FrequencyBand.values().length){
                             scanChannel = FrequencyBand.values()[pos].getChannel();
                         }
-                        builder.dismiss();
+                        dialog.dismiss();
                         scanStart();
                     }
                 });

@@ -582,9 +582,9 @@ public class FrgSettingsOnly extends SPFragment {
     }
 
     @Override
-    public void update(int state) {
+    public void update(int action) {
         // Other states are ignored.
-        switch (state) {
+        switch (action) {
             case DongleService.NO_ANSWER:
                 testFailed("No response from dongle");
                 break;

@@ -187,10 +187,10 @@ public abstract class SPFragment extends Fragment implements TorvinoCommand.Torv
                 }
                 // Restores a solid stroke in place of the dashed one left by the strokeGap pulse.
                 d.setStroke((int) getResources().getDimension(R.dimen.mark_stroke), Color.WHITE);
-                ObjectAnimator o_rotation = ObjectAnimator.ofFloat(d, "cornerRadius",
+                ObjectAnimator o_shrinktosquare = ObjectAnimator.ofFloat(d, "cornerRadius",
                         new float[]{getResources().getDimension(R.dimen.mark_size) / 2, getResources().getDimension(R.dimen.mark_size) / 10});
-                o_rotation.setDuration(500); //in milliseconds
-                o_rotation.start();
+                o_shrinktosquare.setDuration(500); //in milliseconds
+                o_shrinktosquare.start();
             }
         } else if (style_id == MARK_SPIN || style_id == MARK_TIMED) {
             if (old_value <= MARK_CROSSED) {
@@ -239,7 +239,7 @@ public abstract class SPFragment extends Fragment implements TorvinoCommand.Torv
         }
     }
 
-    public void update(int packet) {
+    public void update(int action) {
 
     }
 
@@ -446,7 +446,7 @@ public abstract class SPFragment extends Fragment implements TorvinoCommand.Torv
         final TestFailureRequestParams tfrp = new TestFailureRequestParams();
         tfrp.setParams(requestParams.getParams());
 
-        boolean sdfResult = TorvinoDataFetcher.TestFailurePostFetch(tfrp, Config.controller, new IDDownloadCallback<TestFailurePostParser>() {
+        boolean requestSent = TorvinoDataFetcher.TestFailurePostFetch(tfrp, Config.controller, new IDDownloadCallback<TestFailurePostParser>() {
             @Override
             public void onResponse(boolean result, TestFailurePostParser idObject) {
                 if (!result || idObject.getTestFailurePost() == null || idObject.getTestFailurePost().getErrCode() != 0
@@ -473,7 +473,7 @@ public abstract class SPFragment extends Fragment implements TorvinoCommand.Torv
 
         // False means the request was never sent, so onResponse will not run. This retry is
         // separate from the one in the callback.
-        if (!sdfResult) {
+        if (!requestSent) {
             //failed
             TimberLog.addMessage("Could not send \"post test failure\" request");
             // retry

@@ -50,7 +50,7 @@ public class DongleServiceTest {
     @Before
     public void setUp() {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-                .registerReceiver(receiver, new IntentFilter("dk.torvino.service.DongleService"));
+                .registerReceiver(receiver, new IntentFilter(DongleService.ACTION_NAME));
         TorvinoCommand.init(RuntimeEnvironment.getApplication());
         dongle = new DongleStandIn().start();
         service = Robolectric.buildService(DongleService.class).create().startCommand(0, 1).get();
@@ -85,22 +85,22 @@ public class DongleServiceTest {
         ((ShadowBluetoothGatt) Shadow.extract(gatt)).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
         DongleCommands.readBatteryLevel();
         idle(Duration.ZERO);
-        assertEquals(Arrays.asList(10, 6), actions.subList(actions.size() - 2, actions.size()));
+        assertEquals(Arrays.asList(DongleService.PACKET_SENT, DongleService.WRITE_ERROR), actions.subList(actions.size() - 2, actions.size()));
 
         service.connectTo(null);
         idle(Duration.ZERO);
-        assertEquals(2, (int) actions.get(actions.size() - 1));
+        assertEquals(DongleService.DISCONNECTED, (int) actions.get(actions.size() - 1));
         // The battery is no longer polled, and without a link a packet is refused with a write error.
         forget();
         idle(Duration.ofSeconds(120));
         DongleCommands.readBatteryLevel();
         idle(Duration.ZERO);
-        assertEquals(Arrays.asList(6), actions);
+        assertEquals(Arrays.asList(DongleService.WRITE_ERROR), actions);
 
         dongle.goAway();
         connect();
         forget();
         idle(Duration.ofSeconds(15));
-        assertEquals(Arrays.asList(12), actions);
+        assertEquals(Arrays.asList(DongleService.CONNECT_TIMEOUT), actions);
     }
 }

@@ -333,8 +333,8 @@ public class ActMain extends AppCompatActivity implements NetworkStateReceiver.N
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only MY_PERMISSIONS_REQUEST_LOCATION gets the settings prompt. Results for any other code go to the current
-        // fragment instead.
+        // Only MY_PERMISSIONS_REQUEST_LOCATION gets the settings prompt. Results for any other code
+        // go to the current fragment instead.
         if (requestCode == PermissionHelper.MY_PERMISSIONS_REQUEST_LOCATION) {
             // An empty result array counts as denied.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
